@@ -38,7 +38,7 @@ public class NetworkHelper {
     private static final long WRITE_TIMEOUT = 20;
 
     private Retrofit.Builder builder;
-    private final String BASE_URL = RELEASE_URL;
+    private final String BASE_URL = System.getProperty("gt.base.url", RELEASE_URL);
     private OkHttpClient okHttpClient = null;
     private Retrofit retrofit = null;
 

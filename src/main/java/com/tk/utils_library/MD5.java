@@ -2,7 +2,6 @@ package com.tk.utils_library;
 
 import java.io.FileInputStream;
 import java.io.UnsupportedEncodingException;
-import java.math.BigInteger;
 import java.nio.charset.Charset;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -34,9 +33,7 @@ public class MD5 {
             while ((length = fis.read(buffer, 0, 1024)) != -1) {
                 md5.update(buffer, 0, length);
             }
-            // BigInteger drops leading zero nibbles, so this string can be shorter than 32 chars.
-            // A digest starting 0x0A begins with "A", not "0A".
-            return new BigInteger(1, md5.digest()).toString(16).toUpperCase();
+            return new String(toHex(md5.digest()));
         } catch (Exception e) {
             e.printStackTrace();
             return "";
