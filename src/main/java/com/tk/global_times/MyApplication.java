@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.text.TextUtils;
 
 import androidx.multidex.MultiDex;
@@ -20,7 +21,10 @@ import com.tk.global_times.common.GoogleAnalyticsHelper;
 import com.tk.global_times.common.UserInfo;
 import com.tk.global_times.push.GtIntentService;
 import com.tk.global_times.push.GtPushService;
+import com.tk.global_times.sensors.SensorsUtil;
 import com.tk.utils_library.SystemUtils;
+import com.tk.view_library.base.ActivityUtils;
+import com.tk.view_library.floating.audio.PDAudio;
 import com.tk.view_library.refresh.footer.ClassicsFooter;
 import com.tk.view_library.refresh.header.ClassicsHeader;
 import com.twitter.sdk.android.core.Twitter;
@@ -38,6 +42,7 @@ import io.github.inflationx.viewpump.ViewPump;
  */
 public class MyApplication extends Application {
     private static Context context;
+    private static boolean isExitApp;
 
     static {
         //设置全局的Header构建器
@@ -73,7 +78,14 @@ public class MyApplication extends Application {
         //图片查看
         BigImageViewer.initialize(GlideImageLoader.with(getApplicationContext()));
         //推送代码
-        initGetui();
+        // Push, Umeng and Sensors start only after the privacy policy was accepted; on the first
+        // start MainActivity starts them when the user accepts.
+        if (getSharedPreferences("privacy_policy", MODE_PRIVATE).getBoolean("privacy_policy", false)) {
+            initGetui();
+            initUShare();
+            initSensors();
+            PDAudio.getInstance().init(context);
+        }
         // 初始化推特SDK
         Twitter.initialize(getApplicationContext());
         // 初始化网络
@@ -118,35 +130,64 @@ public class MyApplication extends Application {
     /**
      * 初始化个推
      */
-    private void initGetui() {
+    public static void initGetui() {
         //个推
-        com.igexin.sdk.PushManager.getInstance().registerPushIntentService(getApplicationContext(), GtIntentService.class);
-        com.igexin.sdk.PushManager.getInstance().initialize(getApplicationContext(), GtPushService.class);
+        com.igexin.sdk.PushManager.getInstance().registerPushIntentService(context, GtIntentService.class);
+        com.igexin.sdk.PushManager.getInstance().initialize(context, GtPushService.class);
     }
 
     /**
      * 初始化友盟
      */
-    private void initUShare() {
+    public static void initUShare() {
         //调试输出log,正式版关闭
         UMConfigure.setLogEnabled(false);
         //友盟
         UMConfigure.setEncryptEnabled(true);
         //渠道
-        String channel;
-        try {
-            ApplicationInfo applicationInfo = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
-            channel = applicationInfo.metaData.getString("UMENG_CHANNEL");
-        } catch (PackageManager.NameNotFoundException e) {
-            channel = "default";
-            e.printStackTrace();
-        }
-        UMConfigure.init(this, getString(R.string.um_key), channel, UMConfigure.DEVICE_TYPE_PHONE, "");
-        PlatformConfig.setWeixin(getString(R.string.wx_key1), getString(R.string.wx_key2));
-        PlatformConfig.setTwitter(getString(R.string.tw_key1), getString(R.string.tw_key2));
-        PlatformConfig.setSinaWeibo(getString(R.string.wb_key1), getString(R.string.wb_key2), getString(R.string.wb_callback_url));
+        String channel = getChannel() == null ? "default" : getChannel();
+        UMConfigure.init(context, context.getString(R.string.um_key), channel, UMConfigure.DEVICE_TYPE_PHONE, "");
+        PlatformConfig.setWeixin(context.getString(R.string.wx_key1), context.getString(R.string.wx_key2));
+        PlatformConfig.setTwitter(context.getString(R.string.tw_key1), context.getString(R.string.tw_key2));
+        PlatformConfig.setSinaWeibo(context.getString(R.string.wb_key1), context.getString(R.string.wb_key2), context.getString(R.string.wb_callback_url));
         // 初始化推特SDK
-        Twitter.initialize(getApplicationContext());
+        Twitter.initialize(context);
+    }
+
+    /**
+     * 初始化神策
+     */
+    public static void initSensors() {
+        SensorsUtil.initSensors(context);
+    }
+
+    /**
+     * The download channel: the UMENG_CHANNEL meta-data of the manifest, or null when there is none.
+     */
+    public static String getChannel() {
+        try {
+            ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+            Bundle metaData = applicationInfo.metaData;
+            return metaData == null ? null : metaData.getString("UMENG_CHANNEL");
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    /**
+     * Marks whether the user is leaving the app (double back) or starting it again (splash).
+     */
+    public static void setIsExitApp(boolean exitApp) {
+        isExitApp = exitApp;
+    }
+
+    /**
+     * Closes every screen of the app.
+     */
+    public static void appExit() {
+        setIsExitApp(true);
+        ActivityUtils.finishAll();
     }
 
     public static Context getContext() {

@@ -14,7 +14,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.tk.global_times.R;
-import com.tk.global_times.utils.ScreenUtils;
+import com.tk.utils_library.ScreenUtils;
 
 import jp.wasabeef.glide.transformations.BlurTransformation;
 

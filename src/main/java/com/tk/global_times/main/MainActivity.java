@@ -42,7 +42,7 @@ import com.tk.global_times.common.GoogleAnalyticsHelper;
 import com.tk.global_times.common.JumpHelper;
 import com.tk.global_times.common.SplashHelper;
 import com.tk.global_times.common.UserInfo;
-import com.tk.global_times.common.VolumeChangeObserver;
+import com.tk.view_library.floating.audio.VolumeChangeObserver;
 import com.tk.global_times.dialog.ConfirmContentDialog;
 import com.tk.global_times.dialog.PrivacyPolicyDialog;
 import com.tk.global_times.main.global.GlobalFragment;

@@ -116,12 +116,13 @@ public class FloatingDataManager implements LifecycleObserver {
         if (floatingViewManager == null) {
             return;
         }
-        // A new floating view is built on every call from the stored title and current.
+        // A new floating view is built on every call from the stored title, current and duration.
         // addFloatingListener ignores a listener that is already in the list, so it is registered
         // only once.
         floatingViewManager.setActivity(weakReference.get())
                            .setAudioTitle(title)
                            .setCurrent(current)
+                           .setDuration(duration)
                            .addFloatingListener(listener)
                            .addFloatingListener(listener)
                            .showMiniFloating();

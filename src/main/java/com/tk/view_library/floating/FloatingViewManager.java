@@ -65,6 +65,7 @@ public class FloatingViewManager {
     private boolean isPaused;
 
     private FloatingViewConfig config;
+    private PDAudio.OnProgressUpdate progressUpdate;
     /**
      * 底部距离,悬浮窗的高度
      */
@@ -255,8 +256,9 @@ public class FloatingViewManager {
         });
 
         // Views are updated through runOnUiThread, so the callback's own thread never touches
-        // them.
-        PDAudio.getInstance().setOnProgressUpdateListener(new PDAudio.OnProgressUpdate() {
+        // them. The listener of the previous view is replaced, not kept beside the new one.
+        PDAudio.getInstance().removeProgressUpdateListener(progressUpdate);
+        PDAudio.getInstance().setOnProgressUpdateListener(progressUpdate = new PDAudio.OnProgressUpdate() {
             @Override
             public void onProgressUpdate(IMediaPlayer mp, long position, long duration) {
                 activity.get().runOnUiThread(new Runnable() {

@@ -339,7 +339,7 @@ public class NewsCommentActivity extends BaseActivity {
             switch (view.getId()) {
                 case R.id.iv_comment:
                 case R.id.vCommentContent: {
-                    NewsCommentBean bean = this.adapter.getItem(position);
+                    NewsCommentBean bean = (NewsCommentBean) this.adapter.getItem(position);
                     if (bean == null) {
                         return;
                     }
@@ -354,7 +354,7 @@ public class NewsCommentActivity extends BaseActivity {
                 }
                 case R.id.vCommentChild:
                 case R.id.vCommentContentChild: {
-                    NewsCommentChildBean childBean = this.adapter.getItem(position);
+                    NewsCommentChildBean childBean = (NewsCommentChildBean) this.adapter.getItem(position);
                     if (childBean == null) {
                         return;
                     }
@@ -381,7 +381,7 @@ public class NewsCommentActivity extends BaseActivity {
                     break;
                 }
                 case R.id.vLikeIconChild: {
-                    NewsCommentChildBean child = this.adapter.getItem(position);
+                    NewsCommentChildBean child = (NewsCommentChildBean) this.adapter.getItem(position);
                     if (child == null) {
                         return;
                     }
@@ -393,7 +393,7 @@ public class NewsCommentActivity extends BaseActivity {
                     break;
                 }
                 case R.id.cl_more: {
-                    NewsCommentMoreBean bean = this.adapter.getItem(position);
+                    NewsCommentMoreBean bean = (NewsCommentMoreBean) this.adapter.getItem(position);
                     if (bean == null) {
                         return;
                     }

@@ -84,7 +84,7 @@ import com.tk.global_times.news.normal.adapter.NormalDetailAdapter;
 import com.tk.global_times.report.ReportActivity;
 import com.tk.global_times.sensors.SensorsUtil;
 import com.tk.global_times.sql.DBHelper;
-import com.tk.global_times.web.LinkWebActivity;
+import com.tk.global_times.me.NormalWebActivity;
 import com.tk.utils_library.ConvertUtils;
 import com.tk.utils_library.ScreenUtils;
 import com.tk.utils_library.SystemUtils;
@@ -1291,7 +1291,7 @@ public class NormalDetailActivity extends NormalCommentActivity {
             if (TextUtils.isEmpty(url)) {
                 return;
             }
-            runOnUiThread(() -> LinkWebActivity.startLinkWebActivity(self(), url));
+            runOnUiThread(() -> NormalWebActivity.startNormalWebActivity(self(), url));
         }
 
         /**

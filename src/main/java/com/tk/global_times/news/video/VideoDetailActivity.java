@@ -86,7 +86,7 @@ import com.tk.global_times.news.video.adapter.VideoDetailAdapter;
 import com.tk.global_times.report.ReportActivity;
 import com.tk.global_times.sensors.SensorsUtil;
 import com.tk.global_times.sql.DBHelper;
-import com.tk.global_times.web.LinkWebActivity;
+import com.tk.global_times.me.NormalWebActivity;
 import com.tk.utils_library.ConvertUtils;
 import com.tk.utils_library.ScreenUtils;
 import com.tk.utils_library.SoftKeyBoardStateUtil;
@@ -1321,7 +1321,7 @@ public class VideoDetailActivity extends BaseActivity {
         @JavascriptInterface
         public void openLink(Object msg) {
             if (msg instanceof String) {
-                LinkWebActivity.startLinkWebActivity(self(), (String) msg);
+                NormalWebActivity.startNormalWebActivity(self(), (String) msg);
             }
         }
 

@@ -159,6 +159,10 @@ public class PDAudio implements IMediaPlayer.OnPreparedListener,
         audioCallbacks.add(audioCallback);
         AppLog.d(TAG, audioCallback);
 
+        // Replaying the same track skips destroy above, so the previous player is released here.
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+        }
         mMediaPlayer = new CustomIjkMediaPlayer();
 
         mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -295,7 +299,9 @@ public class PDAudio implements IMediaPlayer.OnPreparedListener,
             mDisposable = new CompositeDisposable();
         }
 
-        // The ticks run until destroy or completion clears mDisposable.
+        // One ticker at a time: a resume replaces the previous one. The ticks run until destroy
+        // or completion clears mDisposable.
+        mDisposable.clear();
         mDisposable.add(Observable.interval(1000, TimeUnit.MILLISECONDS)
                 .subscribe(progressObservable));
     }
