@@ -828,9 +828,7 @@ public class BackendServer {
     private JsonElement homeList(Req r) {
         List<JsonObject> all = new ArrayList<>();
         for (JsonObject n : newsWhere(n -> num(n, "contentType", 0) != 7)) all.add(channelItem(r, n));
-        JsonObject page = pageAfter(all, "contentId", r.str("lastId"), r.num("current", 1), r.num("size", 20));
-        page.addProperty("size", page.getAsJsonArray("records").size());   // the app takes lastId from records[size - 1]
-        return page;
+        return pageAfter(all, "contentId", r.str("lastId"), r.num("current", 1), r.num("size", 20));
     }
 
     private JsonElement videoList(Req r) {

@@ -788,9 +788,9 @@ public class HomeNewsFragment extends BaseFragment {
             }
             // Load-more items are appended after the refresh items and carry no module or head.
             list.add(itemBean);
-            // lastId is taken from the record at index getSize() - 1 of this page and sent with
-            // the next load-more request.
-            if (i == result.getSize() - 1) {
+            // lastId is taken from the last record of this page and sent with the next load-more
+            // request.
+            if (i == result.getRecords().size() - 1) {
                 lastId = result.getRecords().get(i).getContentId();
             }
         }
