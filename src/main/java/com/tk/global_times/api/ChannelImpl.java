@@ -350,7 +350,7 @@ public class ChannelImpl {
 
                     @Override
                     public void onFail(Throwable e) {
-
+                        callBack.onFail(e);
                     }
                 });
     }
