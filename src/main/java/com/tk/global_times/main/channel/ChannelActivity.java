@@ -169,11 +169,12 @@ public class ChannelActivity extends BaseActivity {
                     // Tapping a label while editing must not leave the page.
                     if (inChange) return;
                     // Channel 2000 opens its topic page instead of returning a channel. Without a
-                    // topic id the tap does nothing, and this path finishes without setting a
-                    // result.
+                    // topic id the tap does nothing; otherwise the edits are returned with the
+                    // channel that was current.
                     if (item.getChannelId().equals("2000")) {
                         if (TextUtils.isEmpty(item.getRelationTopicId()))
                             return;
+                        setResult2Main();
                         SpecialReadActivity.startSpecialReadActivity(self(), item.getRelationTopicId());
                     } else
                         setResult2Main(item.getChannelId());

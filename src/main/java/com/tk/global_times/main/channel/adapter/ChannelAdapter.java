@@ -99,7 +99,7 @@ public class ChannelAdapter extends BaseQuickAdapter<ChannelBean, BaseViewHolder
             // precedence over it.
             if (item.getChannelId().equals(channelId)) {
                 titleView.setTextColor(mContext.getResources().getColor(R.color.color_6));
-            } else {
+            } else if (item.canDrag()) {
                 titleView.setTextColor(mContext.getResources().getColor(R.color.color_5));
             }
             // Consuming ACTION_DOWN starts the drag at once. Every other case returns false so
