@@ -231,8 +231,8 @@ public class HomeNewsAdapter extends BaseMultiItemQuickAdapter<GlobalBean, BaseV
                 ImageView imageViewUrl = holder.getView(R.id.vImage);
                 GlideHelper.showNormalImage(mContext, item.getCover(), imageViewUrl);
                 // The duration badge is shown only for a positive duration.
+                holder.setGone(R.id.vDurationView, item.getDuration() > 0);
                 if (item.getDuration() > 0) {
-                    holder.setGone(R.id.vDurationView, true);
                     holder.setText(R.id.vDuration, ConvertUtils.secondsToVideoTime(item.getDuration()));
                 }
                 break;
