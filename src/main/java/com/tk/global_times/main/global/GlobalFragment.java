@@ -235,15 +235,15 @@ public class GlobalFragment extends ImmersionBaseFragment {
             NormalWebActivity.startNormalWebActivity(getActivity(), "https://subscribe.news.example/");
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         });
-        // When the head tab is shown, channel 2000 has no page. Pager index i from its list index
-        // on is then read as channel list index i + 1.
+        // When the head tab is shown, channel 2000 has no page. Pager index i is then read as
+        // channel list index i + 1.
         vChannel.setOnClickListener(v -> {
             if (channelData == null) {
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 return;
             }
             String selectChannelId = channelData.getMyChannels().get(vViewPager.getCurrentItem()).getChannelId();
-            String selectMoreChannelId = vSlidingTabLayout.getAddHead() && vViewPager.getCurrentItem() >= headIndex() ? channelData.getMyChannels().get(vViewPager.getCurrentItem() + 1).getChannelId() : selectChannelId;
+            String selectMoreChannelId = vSlidingTabLayout.getAddHead() ? channelData.getMyChannels().get(vViewPager.getCurrentItem() + 1).getChannelId() : selectChannelId;
             ChannelActivity.startChannelActivityForResult(getActivity(), channelData, selectMoreChannelId, 10242);
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         });
@@ -382,9 +382,9 @@ public class GlobalFragment extends ImmersionBaseFragment {
             String newsCode = channelData.getMyChannels().get(i).getChannelId();
 
             if (channelId.equals(newsCode)) {
-                // Shifts the channel list index down by one to get the page index for channels
-                // after the head's channel 2000.
-                if (vSlidingTabLayout.getAddHead() && i > headIndex()) i--;
+                // Shifts the channel list index down by one to get the page index when the head
+                // tab exists.
+                if (vSlidingTabLayout.getAddHead()) i--;
                 if (i != vViewPager.getCurrentItem()) {
                     changeViewPageSelect(i);
                     // Posted so the scroll uses the tab strip's position after it has applied the
@@ -402,16 +402,6 @@ public class GlobalFragment extends ImmersionBaseFragment {
                 vSlidingTabLayout.scrollTo(vSlidingTabLayout.getCurrentScrollX(), 0);
             });
         }
-    }
-
-    /**
-     * The list index of channel "2000", which has no page (it is the tab strip's head); -1 if absent.
-     */
-    private int headIndex() {
-        for (int i = 0; i < channelData.getMyChannels().size(); i++) {
-            if ("2000".equals(channelData.getMyChannels().get(i).getChannelId())) return i;
-        }
-        return -1;
     }
 
     public void onScrollChange(double temp) {
