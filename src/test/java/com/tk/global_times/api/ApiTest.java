@@ -131,7 +131,7 @@ public class ApiTest extends AppTestBase {
     @Test
     public void channelsHomeAndChannelOrder() throws Exception {
         ChannelDataBean channels = call(cb -> ChannelImpl.getChannelData(provider, cb));
-        assertEquals("2", channels.getMyChannels().get(0).getChannelId());
+        assertEquals("2", channels.getMyChannels().get(1).getChannelId());
         assertFalse(((java.util.List<?>) call(cb -> ChannelImpl.loadHomeData(provider, cb))).isEmpty());
         PageBean<?> news = call(cb -> ChannelImpl.loadChannelNews("3", 1, provider, cb));
         assertFalse(news.getRecords().isEmpty());

@@ -181,7 +181,7 @@ public class HomeTabTest extends AppTestBase {
                 + "Life ChannelNewsFragment, Source ChannelNewsFragment, Sports ChannelNewsFragment]", pages());
         assertEquals(3, pager().getCurrentItem());
         assertTrue(context().getSharedPreferences("globalTimesData", 0).getString("channelData", "").contains("\"Sports\""));
-        assertEquals("2 2000 73 6 8 4 3 5", serverChannels());
+        assertEquals("2000 2 73 6 8 4 3 5", serverChannels());
 
         channels = openChannels();   // drop Sports again, then leave through the Read label: the edit is kept
         mine = channels.findViewById(R.id.vSelectList);
@@ -190,11 +190,11 @@ public class HomeTabTest extends AppTestBase {
         mine.findViewHolderForAdapterPosition(7).itemView.findViewById(R.id.vDelChannel).performClick();
         channels.findViewById(R.id.vChangeMode).performClick();
         settle();
-        mine.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.vLabel).performClick();
+        mine.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.vLabel).performClick();
         assertEquals("SpecialReadActivity 4002", opened(channels));
         returnResult(channels);
         assertEquals(3, pager().getCurrentItem());
-        assertEquals("2 2000 73 6 8 4 3", serverChannels());
+        assertEquals("2000 2 73 6 8 4 3", serverChannels());
     }
 
     private ShadowActivity.IntentForResult channelRequest;
