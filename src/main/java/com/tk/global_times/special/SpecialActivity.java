@@ -64,7 +64,7 @@ import java.util.List;
  */
 public class SpecialActivity extends BaseActivity {
     public static final String TOPIC_ID = "topic_id";
-    private static String topicId = null;
+    private String topicId = null;
     private ShareDialog faceSD;
     private TextView vTitle;
     private ImageView vBack,vMore,mHeadImageView;

@@ -67,7 +67,7 @@ public class SpecialReadActivity extends BaseActivity {
 
     public static final String TOPIC_ID = "topic_id";
 
-    private static String topicId;
+    private String topicId;
     private int page = 1;
     private int moduleId;
     private SpecialHomeReadAdapter adapter;
@@ -173,6 +173,7 @@ public class SpecialReadActivity extends BaseActivity {
         vRecyclerTag1.setAdapter(tag1Adapter);
         vRecyclerTag2.setAdapter(tag2Adapter);
 
+        initBanner();
         adapter.addHeaderView(headView);
     }
 

@@ -5,7 +5,7 @@ import java.util.List;
 
 /**
  * Topic page payload. Most getters turn a null field into "" or a new empty list, so callers can
- * skip null checks. moduleNameList and sharePic are returned as stored and may be null.
+ * skip null checks. sharePic is returned as stored and may be null.
  */
 public class SpecialHomeBean {
     private String contentId;
@@ -74,6 +74,8 @@ public class SpecialHomeBean {
     }
 
     public List<ModuleBean> getModuleNameList() {
+        if(moduleNameList==null)
+            return new ArrayList<>();
         return moduleNameList;
     }
 
