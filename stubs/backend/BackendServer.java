@@ -981,9 +981,12 @@ public class BackendServer {
         return all;
     }
 
+    /** Items per page of an author's list (the app sends none); small, so the seed's authors page. */
+    private static final int AUTHOR_PAGE = 2;
+
     private JsonElement authorHome(Req r) {
         JsonObject a = author(r.need("authorId"));
-        JsonObject page = pageAfter(authorItems(r, s(a, "authorId")), "contentId", "", 1, 10);
+        JsonObject page = pageAfter(authorItems(r, s(a, "authorId")), "contentId", "", 1, AUTHOR_PAGE);
         JsonObject o = new JsonObject();
         for (String k : new String[]{"authorId", "name", "professional", "introduction", "title"}) o.addProperty(k, s(a, k));
         o.addProperty("avatar", img(r, s(a, "avatar")));
@@ -998,7 +1001,7 @@ public class BackendServer {
 
     private JsonElement authorList(Req r) {
         JsonObject a = author(r.need("authorId"));
-        return pageAfter(authorItems(r, s(a, "authorId")), "contentId", r.str("lastId"), 1, 10);
+        return pageAfter(authorItems(r, s(a, "authorId")), "contentId", r.str("lastId"), 1, AUTHOR_PAGE);
     }
 
     // ---------------------------------------------------------------- details

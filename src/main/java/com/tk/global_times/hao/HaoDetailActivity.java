@@ -53,7 +53,7 @@ import java.util.List;
 public class HaoDetailActivity extends BaseActivity {
 
     public static final String AUTHOR_ID = "author_id";
-    private static String authorId;
+    private String authorId;
 
 
     private TextView vTitle;

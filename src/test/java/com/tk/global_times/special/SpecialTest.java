@@ -146,7 +146,7 @@ public class SpecialTest extends AppTestBase {
     }
 
     /** "itemType contentId" of each data row (a module head shows its module name). */
-    static List<String> rows(Activity page) {
+    public static List<String> rows(Activity page) {
         RecyclerView rv = page.findViewById(R.id.vRecyclerView);
         List<String> out = new ArrayList<>();
         for (Object o : ((BaseQuickAdapter<?, ?>) rv.getAdapter()).getData()) {
@@ -157,7 +157,7 @@ public class SpecialTest extends AppTestBase {
         return out;
     }
 
-    static List<String> ids(Activity page) {
+    public static List<String> ids(Activity page) {
         RecyclerView rv = page.findViewById(R.id.vRecyclerView);
         List<String> out = new ArrayList<>();
         for (Object o : ((BaseQuickAdapter<?, ?>) rv.getAdapter()).getData()) {
@@ -167,7 +167,7 @@ public class SpecialTest extends AppTestBase {
     }
 
     /** The list scrolled to its end and, if that started no load, dragged up past the footer and let go. */
-    static void pullUp(SmartRefreshLayout layout) {
+    public static void pullUp(SmartRefreshLayout layout) {
         ((RecyclerView) layout.findViewById(R.id.vRecyclerView)).scrollBy(0, 100000);
         ShadowLooper.idleMainLooper();
         long t = SystemClock.uptimeMillis();
@@ -180,12 +180,12 @@ public class SpecialTest extends AppTestBase {
         ShadowLooper.idleMainLooper();
     }
 
-    static String toastText() {
+    public static String toastText() {
         return ((TextView) ShadowToast.getLatestToast().getView().findViewById(com.tk.view_library.R.id.vTips)).getText().toString();
     }
 
     /** The view of data row i, scrolled into sight. */
-    static View row(Activity page, int i) {
+    public static View row(Activity page, int i) {
         RecyclerView rv = page.findViewById(R.id.vRecyclerView);
         int position = i + ((BaseQuickAdapter<?, ?>) rv.getAdapter()).getHeaderLayoutCount();
         rv.scrollToPosition(position);
@@ -194,23 +194,23 @@ public class SpecialTest extends AppTestBase {
     }
 
     /** Scrolls the list to its load-more footer, which asks for the next page. */
-    static void footer(Activity page) {
+    public static void footer(Activity page) {
         RecyclerView rv = page.findViewById(R.id.vRecyclerView);
         rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
         ShadowLooper.idleMainLooper();
     }
 
-    static View currentPage(Banner banner) {
+    public static View currentPage(Banner banner) {
         ViewPager pager = (ViewPager) banner.getChildAt(0);
         return pager.getChildAt(pager.getCurrentItem());
     }
 
-    static void click(View view) {
+    public static void click(View view) {
         assertTrue(view.performClick());
         ShadowLooper.idleMainLooper();
     }
 
-    static void assertOpened(Activity from, Class<?> type, String newsId) {
+    public static void assertOpened(Activity from, Class<?> type, String newsId) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         assertEquals(newsId, intent.getStringExtra("newsId"));
