@@ -129,6 +129,10 @@ public class SearchActivity extends BaseActivity {
                 historyAdapter.notifyDataSetChanged();
             }
         }
+        // Made even when there is no history yet, so initListener gives it its click listener.
+        if (historyAdapter == null) {
+            initHistory();
+        }
     }
 
     private void initHistory() {
