@@ -1,7 +1,6 @@
 package com.tk.global_times.special;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,9 +21,14 @@ import com.tk.global_times.AppTestBase;
 import com.tk.global_times.R;
 import com.tk.global_times.bean.BaseNewsBean;
 import com.tk.global_times.bean.NewBaseNewsBean;
+import com.tk.global_times.main.MainActivity;
+import com.tk.global_times.main.SplashActivity;
 import com.tk.global_times.news.image.ImageDetailActivity;
 import com.tk.global_times.news.normal.NormalDetailActivity;
 import com.tk.global_times.news.timelines.TimeLinesActivity;
+import com.tk.global_times.special.bean.SpecialHomeContentBean;
+import com.tk.utils_library.ConvertUtils;
+import com.tk.view_library.tablayout.SlidingTabLayout;
 import com.youth.banner.Banner;
 
 import org.junit.Test;
@@ -35,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 public class SpecialTest extends AppTestBase {
 
@@ -42,7 +47,8 @@ public class SpecialTest extends AppTestBase {
     public void topicPageShowsHeaderBannerAndModulesAndOpensRowsAndShares() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         SpecialActivity page = openTopic(host, "4001");
-        assertEquals("[Highlights, Videos, Voices, Latest]", texts(page.findViewById(R.id.tag)).toString());
+        ViewGroup tags = page.findViewById(R.id.tag);
+        assertEquals("[Highlights, Videos, Voices, Latest]", texts(tags).toString());
         Banner banner = page.findViewById(R.id.vBanner);
         assertTrue(banner.isShown());
         assertEquals("City opens new riverside park", ((TextView) page.findViewById(R.id.vBannerTitle)).getText().toString());
@@ -53,6 +59,9 @@ public class SpecialTest extends AppTestBase {
                 rows(page).toString());
         click(row(page, 3));
         assertOpened(page, NormalDetailActivity.class, "1004");
+        click(tags.getChildAt(2));   // "Voices": its module head goes to just under the top bar
+        RecyclerView rv = page.findViewById(R.id.vRecyclerView);
+        assertEquals(ConvertUtils.dp2px(50), rv.findViewHolderForAdapterPosition(1 + 2).itemView.getTop());
         click(row(page, 8));
         assertOpened(page, ImageDetailActivity.class, "2002");
 
@@ -101,9 +110,10 @@ public class SpecialTest extends AppTestBase {
 
     @Test
     public void readingTopicShowsBannerTagRowsAndModules() {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        SpecialReadActivity.startSpecialReadActivity(host, "4002");
-        SpecialReadActivity page = next(host, SpecialReadActivity.class);
+        MainActivity main = startMain();
+        SlidingTabLayout tabs = main.findViewById(R.id.vSlidingTabLayout);
+        click(((ViewGroup) tabs.getChildAt(0)).getChildAt(0));   // the "Read" head before the channel tabs
+        SpecialReadActivity page = next(main, SpecialReadActivity.class);
         waitFor("reading topic", () -> !rows(page).isEmpty());
         assertTrue(page.findViewById(R.id.vBanner).isShown());
         assertEquals("Marathon season starts with record entries", ((TextView) page.findViewById(R.id.vBannerTitle)).getText().toString());
@@ -137,6 +147,16 @@ public class SpecialTest extends AppTestBase {
 
     // ---- helpers
 
+    /** The app from its launcher to the home tab with its channels shown. */
+    public static MainActivity startMain() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        MainActivity main = next(splash, MainActivity.class);
+        SlidingTabLayout tabs = main.findViewById(R.id.vSlidingTabLayout);
+        waitFor("channels", () -> ((ViewGroup) tabs.getChildAt(0)).getChildCount() > 0);
+        return main;
+    }
+
     private static List<String> texts(ViewGroup group) {
         List<String> out = new ArrayList<>();
         for (int i = 0; i < group.getChildCount(); i++) {
@@ -151,7 +171,7 @@ public class SpecialTest extends AppTestBase {
         List<String> out = new ArrayList<>();
         for (Object o : ((BaseQuickAdapter<?, ?>) rv.getAdapter()).getData()) {
             NewBaseNewsBean b = (NewBaseNewsBean) o;
-            String id = b.getItemType() == 51 ? ((com.tk.global_times.special.bean.SpecialHomeContentBean) b).getModuleName() : b.getContentId();
+            String id = b.getItemType() == 51 ? ((SpecialHomeContentBean) b).getModuleName() : b.getContentId();
             out.add(b.getItemType() + " " + id);
         }
         return out;

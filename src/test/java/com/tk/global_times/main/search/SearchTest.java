@@ -4,6 +4,7 @@ import static com.tk.global_times.special.SpecialTest.assertOpened;
 import static com.tk.global_times.special.SpecialTest.click;
 import static com.tk.global_times.special.SpecialTest.ids;
 import static com.tk.global_times.special.SpecialTest.pullUp;
+import static com.tk.global_times.special.SpecialTest.startMain;
 import static com.tk.global_times.special.SpecialTest.toastText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -23,6 +24,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.tk.global_times.AppTestBase;
 import com.tk.global_times.R;
+import com.tk.global_times.main.MainActivity;
 import com.tk.global_times.news.video.VideoDetailActivity;
 
 import org.junit.Before;
@@ -42,7 +44,9 @@ public class SearchTest extends AppTestBase {
 
     @Test
     public void typingSuggestsAndSearchShowsHighlightedResultsThatOpen() {
-        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        MainActivity main = startMain();
+        click(main.findViewById(R.id.vSearch));
+        SearchActivity search = next(main, SearchActivity.class);
         RecyclerView suggestions = search.findViewById(R.id.rv_same);
         type(search, "video");
         waitFor("suggestions", () -> suggestions.getAdapter().getItemCount() == 4);
@@ -58,6 +62,13 @@ public class SearchTest extends AppTestBase {
         assertRed(results.getChildAt(0).findViewById(R.id.vTitle), "Video");
         click(results.getChildAt(0));
         assertOpened(search, VideoDetailActivity.class, "3001");
+
+        type(search, "dragon");
+        waitFor("one suggestion", () -> suggestions.getAdapter().getItemCount() == 1);
+        click(suggestions.getChildAt(0));
+        waitFor("its results", () -> ids(search).size() == 1);
+        assertTrue(results.isShown());
+        assertEquals("[Video: Dragon boat training, video]", historyOf(search).toString());
     }
 
     @Test
