@@ -65,6 +65,12 @@ public class MyCommentActivity extends BaseActivity {
         loadData(page);
     }
 
+    @Override
+    protected void reloadData() {
+        page = 1;
+        loadData(page);
+    }
+
     /**
      * Page 1 replaces the list and ends the refresh; later pages append and end load-more. An
      * empty page stops further loading, and this includes an empty first page.
@@ -98,7 +104,10 @@ public class MyCommentActivity extends BaseActivity {
                 toast(throwable.getMessage());
                 if(currentPage == 1) {
                     vSmartRefresh.finishRefresh();
-                }else vSmartRefresh.finishLoadMore();
+                }else {
+                    vSmartRefresh.finishLoadMore();
+                    page = currentPage - 1;
+                }
 
                 // Views only change when nothing is listed, so a failed refresh or load-more keeps
                 // the rows already shown. An ApiException with code 301 selects a different view

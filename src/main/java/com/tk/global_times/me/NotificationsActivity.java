@@ -98,6 +98,7 @@ public class NotificationsActivity extends BaseActivity {
                     vSmartRefresh.finishRefresh();
                 } else {
                     vSmartRefresh.finishLoadMore();
+                    page = currentPage - 1;
                 }
                 if (list.size() == 0) {
                     if (e instanceof ApiException && ((ApiException) e).getCode() == 301) {

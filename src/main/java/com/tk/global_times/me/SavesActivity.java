@@ -62,6 +62,12 @@ public class SavesActivity extends BaseActivity {
         loadData(page);
     }
 
+    @Override
+    protected void reloadData() {
+        page = 1;
+        loadData(page);
+    }
+
     private void loadData(final int currentPage) {
         CollectionImpl.getMyCollectionList(currentPage, provider, new ResultCallBack<PageBean<CollectionBean>>() {
             @Override
@@ -108,6 +114,7 @@ public class SavesActivity extends BaseActivity {
                     vSmartRefresh.finishRefresh();
                 } else {
                     vSmartRefresh.finishLoadMore();
+                    page = currentPage - 1;
                 }
 
                 // A failure only changes the shown state when nothing is loaded, so items already
