@@ -39,10 +39,10 @@ public class AboutActivity extends BaseActivity {
         });
         vTeamAndConditions.setOnClickListener((v) -> {
             // Terms and privacy both open in the in-app web page, not in an external browser.
-            NormalWebActivity.startNormalWebActivity(self(), "https://news-app.example/service");
+            NormalWebActivity.startNormalWebActivity(self(), "https://app.example/service");
         });
         vPrivacyPolicy.setOnClickListener((v) -> {
-            NormalWebActivity.startNormalWebActivity(self(), "https://news-app.example/agreement");
+            NormalWebActivity.startNormalWebActivity(self(), "https://app.example/agreement");
         });
     }
 

@@ -28,6 +28,7 @@ import com.tk.core_library.BaseResult;
 import com.tk.core_library.ResultCallBack;
 import com.tk.global_times.R;
 import com.tk.global_times.api.AccountImpl;
+import com.tk.global_times.api.UpdateAppImpl;
 import com.tk.global_times.bean.ChannelDataBean;
 import com.tk.global_times.bean.UpdateAppBean;
 import com.tk.global_times.common.ConvertHelper;
@@ -120,7 +121,7 @@ public class SettingsActivity extends BaseActivity {
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         });
         vUnRegister.setOnClickListener(v -> {
-            UnRegisterWebActivity.startNormalWebActivity(self(), "https://news-portal.example/unRegister");
+            UnRegisterWebActivity.startNormalWebActivity(self(), "https://news.example/unRegister");
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         });
         vSetTextSize.setOnClickListener(v -> {
@@ -190,12 +191,12 @@ public class SettingsActivity extends BaseActivity {
         // Nothing happens when the permission is already granted. When no rationale should be
         // shown, the user is sent to the system settings instead. Otherwise the request uses code
         // 11, which onRequestPermissionsResult handles.
-        if (ActivityCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATION") != PackageManager.PERMISSION_GRANTED) {
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.POST_NOTIFICATION")) {
+        if (ActivityCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
+            if (!ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.POST_NOTIFICATIONS")) {
                 //  跳转至系统设置界面
                 SystemUtils.openNotifySetting(SettingsActivity.this);
             } else {
-                ActivityCompat.requestPermissions(this, new String[]{"android.permission.POST_NOTIFICATION"}, 11);
+                ActivityCompat.requestPermissions(this, new String[]{"android.permission.POST_NOTIFICATIONS"}, 11);
             }
         }
     }
@@ -345,7 +346,7 @@ public class SettingsActivity extends BaseActivity {
 
 
     private void updateApp() {
-
+        UpdateAppImpl.loadUpdateAppData("android", SystemUtils.getAppVersionName(), provider, new UpdateAppCallback(this));
     }
 
     ConfirmContentDialog dialog;
