@@ -23,6 +23,7 @@ import com.tk.view_library.base.BaseActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 public class SavesTest extends MeTestBase {
     private static final String[] SAVED = {"1001", "1002", "1003", "1004", "1005", "1006", "1007", "1008", "1009",
@@ -86,6 +87,7 @@ public class SavesTest extends MeTestBase {
         row(list, 19);
         drag(saves.findViewById(R.id.vSmartRefresh), 400, 50);
         waitFor("the failed load-more", () -> ((SmartRefreshLayout) saves.findViewById(R.id.vSmartRefresh)).getState() == RefreshState.None);
+        assertEquals("Please log in first", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.vTips)).getText().toString());
         assertEquals(20, list.getAdapter().getItemCount());
 
         logIn(mail, "Fresh#2024x");
