@@ -154,6 +154,11 @@ public class BackendServer {
         return c == null ? null : c[0];
     }
 
+    /** The reports received so far, oldest first: {contentId, reportId, reportDescribe, viewer, time}. */
+    public synchronized List<JsonObject> reports() {
+        return new ArrayList<>(reports);
+    }
+
     public static void main(String[] args) throws IOException {
         BackendServer server = new BackendServer(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         server.start();
@@ -1030,7 +1035,8 @@ public class BackendServer {
     private JsonElement normalDetail(Req r) {
         JsonObject o = detail(r);
         String id = s(o, "contentId");
-        List<JsonObject> others = newsWhere(n -> !s(n, "contentId").equals(id) && num(n, "contentType", 0) != 7);
+        // Topics and timelines are left out: the article's rows open items by list type alone, which can't tell them from articles.
+        List<JsonObject> others = newsWhere(n -> !s(n, "contentId").equals(id) && num(n, "contentType", 0) != 7 && num(n, "contentType", 0) != 18);
         List<JsonObject> byViews = new ArrayList<>(others);
         byViews.sort(Comparator.comparingInt((JsonObject n) -> -views.getOrDefault(s(n, "contentId"), 0)));
         JsonArray most = new JsonArray(), recommends = new JsonArray();

@@ -163,7 +163,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 
             @Override
             public void onFail(Throwable e) {
-                toast(e.getMessage().toString());
+                toast(e.getMessage());
             }
         });
     }

@@ -479,7 +479,6 @@ public class NewsCommentActivity extends BaseActivity {
                 // after addData.
                 if (bean.getCurrent() >= bean.getPages()) {
                     adapter.remove(position + bean.getRecords().size());
-                    adapter.notifyItemRemoved(position + bean.getRecords().size());
                 }
             }
 
@@ -794,11 +793,12 @@ public class NewsCommentActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        // Returns the save state only when the detail has loaded. Otherwise default back handling
+        // Returns the results only when the detail has loaded. Otherwise default back handling
         // runs with no result set.
         if (detailBean != null) {
             Intent intent = new Intent();
             intent.putExtra("atlasSave", vSave.isChecked());
+            intent.putExtra("atlasCommentCount", newCommentNum);
             setResult(RESULT_OK, intent);
             finish();
         } else {

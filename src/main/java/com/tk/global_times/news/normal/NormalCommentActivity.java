@@ -353,7 +353,6 @@ public class NormalCommentActivity extends BaseActivity {
                 // records.size().
                 if (bean.getCurrent() >= bean.getPages()) {
                     adapter.remove(position + bean.getRecords().size());
-                    adapter.notifyItemRemoved(position + bean.getRecords().size());
                 }
             }
 

@@ -430,13 +430,14 @@ public class NormalDetailActivity extends NormalCommentActivity {
                         vProgress.setVisibility(View.GONE);
                         vSmartRefresh.finishLoadMore();
                         // While a local copy is shown, a failure only toasts and the shown content
-                        // stays. With nothing local, view state 1122 is shown.
+                        // stays. With nothing local, view state 1121 (no network) or 1122 is shown.
+                        if (e instanceof ApiException
+                                && ((ApiException) e).getCode() == 301
+                                && isNoLocal()) {
+                            changeShowView(1121);
+                            return;
+                        }
                         if (!isNoLocal() || (e instanceof ApiException && !isNoLocal())) {
-                            if (e instanceof ApiException
-                                    && ((ApiException) e).getCode() == 301
-                                    && isNoLocal()) {
-                                changeShowView(1121);
-                            }
                             return;
                         }
                         changeShowView(1122);
@@ -1333,7 +1334,7 @@ public class NormalDetailActivity extends NormalCommentActivity {
                     if (pic == null || pic.size() == 0) {
                         return;
                     }
-                    NormalImageDetailActivity.startImageDetailActivity(NormalDetailActivity.this, pic, image.toString());
+                    NormalImageDetailActivity.startImageDetailActivity(NormalDetailActivity.this, pic, image.toString(), newsId);
                 }
             });
         }

@@ -127,6 +127,7 @@ public class NormalImageDetailActivity extends BaseActivity {
     private List<PictureBean> pictures = new ArrayList<>();
 
     private int position = 0;
+    private String newsId = "";
     private ImageDetailAdapter adapter;
     private AtlasNewsDetailBean detailBean;
 
@@ -152,15 +153,18 @@ public class NormalImageDetailActivity extends BaseActivity {
     private ImageDetailAdapter.ImageClickCallBack clickCallBack = new ImageDetailAdapter.ImageClickCallBack() {
         @Override
         public void imageClick() {
+            changeTopBottomVisible();
         }
     };
 
     /**
      * The list must be Serializable at runtime because it goes into the intent as one. currentUrl
      * picks the first page, and if no picture has that URL the pager opens at the first picture.
+     * newsId is the article the pictures come from; comment and save act on it.
      */
-    public static void startImageDetailActivity(Activity context, List<PictureBean> pictures, String currentUrl) {
+    public static void startImageDetailActivity(Activity context, List<PictureBean> pictures, String currentUrl, String newsId) {
         Intent intent = new Intent(context, NormalImageDetailActivity.class);
+        intent.putExtra("newsId", newsId);
         intent.putExtra(PICTURES, (Serializable) pictures);
         intent.putExtra(CURRENT_URL, currentUrl);
         context.startActivity(intent);
@@ -211,6 +215,7 @@ public class NormalImageDetailActivity extends BaseActivity {
         pictures = (List<PictureBean>) getIntent().getSerializableExtra(PICTURES);
 
         String currentUrl = getIntent().getStringExtra(CURRENT_URL);
+        newsId = getIntent().getStringExtra("newsId");
         vTitle.setText("");
         // The adapter is bound to the field list, not to pictures, so later addAll and
         // notifyDataSetChanged calls update what it shows. Assigning a new list instance to the
@@ -352,11 +357,11 @@ public class NormalImageDetailActivity extends BaseActivity {
         mSaveButton.setOnClickListener((v) ->
                 saveImage());
         vComment.setOnClickListener(v ->
-                NewsCommentActivity.startCommentActivityForResult(self(), "", 10244));
+                NewsCommentActivity.startCommentActivityForResult(self(), newsId, 10244));
     }
 
     private void saveImage() {
-        View child = vViewPager.getChildAt(vViewPager.getCurrentItem());
+        View child = vViewPager.findViewWithTag(vViewPager.getCurrentItem());
         if (child != null && child.findViewById(R.id.vImage) instanceof BigImageView) {
             BigImageView bigImageView = child.findViewById(R.id.vImage);
             bigImageView.setImageSaveCallback(new ImageSaveCallback() {
@@ -407,13 +412,13 @@ public class NormalImageDetailActivity extends BaseActivity {
         }
 
         // Writes into the app-specific Pictures directory, creating it if missing. Files are named
-        // "<current millis>_invitation.png" so repeated saves get distinct names.
+        // "<current millis>_invitation.jpg" so repeated saves get distinct names.
         String path = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES).getAbsolutePath(); // 保存图片的路径
         File appDir = new File(path);
         if (!appDir.exists()) {
             appDir.mkdir();
         }
-        String fileName = System.currentTimeMillis() + "_invitation.png"; // 图片的命名，以时间作为名称，避免重名
+        String fileName = System.currentTimeMillis() + "_invitation.jpg"; // 图片的命名，以时间作为名称，避免重名
         File file = new File(appDir, fileName);
         FileOutputStream fos = null;
         try {
@@ -544,7 +549,7 @@ public class NormalImageDetailActivity extends BaseActivity {
         // Whitespace-only input sends nothing. The trimmed text is what gets sent.
         if (TextUtils.isEmpty(vInputComment.getText().toString().trim()))
             return;
-        CommentImpl.commentNews("", vInputComment.getText().toString().trim(),
+        CommentImpl.commentNews(newsId, vInputComment.getText().toString().trim(),
                 "", "", provider, new ResultCallBack<NewsCommentChildBean>() {
             @Override
             public void onSuccess(NewsCommentChildBean newsCommentChildBean) {
@@ -592,7 +597,7 @@ public class NormalImageDetailActivity extends BaseActivity {
     }
 
     private void cancelSavesNews() {
-        CollectionImpl.delCollectionNews("", provider, new ResultCallBack<BaseResult>() {
+        CollectionImpl.delCollectionNews(newsId, provider, new ResultCallBack<BaseResult>() {
             @Override
             public void onSuccess(BaseResult baseResult) {
                 vSave.setChecked(false);
@@ -609,7 +614,7 @@ public class NormalImageDetailActivity extends BaseActivity {
     }
 
     private void saveThisNews() {
-        CollectionImpl.collectionNews("newsId", provider, new ResultCallBack<BaseResult>() {
+        CollectionImpl.collectionNews(newsId, provider, new ResultCallBack<BaseResult>() {
             @Override
             public void onSuccess(BaseResult baseResult) {
                 iconToast();

@@ -171,7 +171,7 @@ public class TimeLinesActivity extends BaseActivity {
                     if(pictures == null || pictures.size() == 0){
                         break;
                     }
-                    NormalImageDetailActivity.startImageDetailActivity(this,pictures,item.getContentTxtDetail().getPicture());
+                    NormalImageDetailActivity.startImageDetailActivity(this,pictures,item.getContentTxtDetail().getPicture(),newsId);
                     break;
                 default:
                     break;
@@ -213,12 +213,12 @@ public class TimeLinesActivity extends BaseActivity {
             public void onFail(Throwable throwable) {
                 // The error message is toasted on every failure, before any view state change.
                 toast(throwable.getMessage());
-                if(isNoLocal()||(throwable instanceof  ApiException && isNoLocal())){
-                    changeShowView(1122);
-                    return;
-                }
                 if( (throwable instanceof  ApiException && ((ApiException) throwable).getCode() == 301) && isNoLocal()){
                     changeShowView(1121);
+                    return;
+                }
+                if(isNoLocal()||(throwable instanceof  ApiException && isNoLocal())){
+                    changeShowView(1122);
                 }
             }
         });
@@ -567,6 +567,7 @@ public class TimeLinesActivity extends BaseActivity {
         CollectionImpl.collectionNews(newsId, provider, new ResultCallBack<BaseResult>() {
             @Override
             public void onSuccess(BaseResult result) {
+                detailBean.setIsCollect(1);
                 iconToast("Saved successfully");
             }
 

@@ -38,6 +38,8 @@ public class ImageDetailAdapter extends PagerAdapter {
         LayoutInflater inflate = LayoutInflater.from(context);
         //加载布局文件
         View view = inflate.inflate(R.layout.photo_detail_view, container, false);
+        // The position tags the page, so the page on screen can be found by getCurrentItem().
+        view.setTag(position);
         // The same view is added, returned as the page key, and later removed in destroyItem.
         // isViewFromObject relies on that identity.
         container.addView(view);

@@ -22,8 +22,8 @@ import java.util.List;
 
 public class TimeLinesDetailAdapter extends BaseMultiItemQuickAdapter<TimeLineLocalItem, PictureAndVideoHolder> {
     /**
-     * Static, so every adapter instance shares one list. convertToAdapter only appends to it, one
-     * entry per image, across all calls.
+     * Static, so every adapter instance shares one list. convertToAdapter refills it with one entry
+     * per image of the timeline it converts.
      */
     static List<PictureBean> pictures = new ArrayList<>();
     private ClickListener clickListener;
@@ -201,6 +201,7 @@ public class TimeLinesDetailAdapter extends BaseMultiItemQuickAdapter<TimeLineLo
      */
     public static List<TimeLineLocalItem> convertToAdapter(TimeLinesNewsDetailBean data){
         List<TimeLineLocalItem> timeLineLocalItemList = new ArrayList<>();
+        pictures.clear();
         //摘要
         TimeLineLocalItem item1 = new TimeLineLocalItem();
         item1.setItemType(1000);
