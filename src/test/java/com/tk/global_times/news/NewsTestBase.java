@@ -17,7 +17,10 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.tk.core_library.NetworkHelper;
 import com.tk.global_times.AppTestBase;
+import com.tk.global_times.R;
+import com.tk.global_times.common.JumpHelper;
 import com.tk.global_times.common.UserInfo;
+import com.tk.global_times.news.normal.NormalDetailActivity;
 import com.tk.global_times.sql.DBHelper;
 
 import org.junit.Before;
@@ -49,6 +52,21 @@ public abstract class NewsTestBase extends AppTestBase {
     /** An empty screen to open the others from, as a list screen does. */
     protected static Activity host() {
         return Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** Opens an item as a list row does (JumpHelper with the row's item type). */
+    protected static <T extends Activity> T openFromList(String id, int itemType, Class<T> screen) {
+        Activity list = host();
+        JumpHelper.openNewsDetail(list, id, itemType, -1);
+        return next(list, screen);
+    }
+
+    /** Opens a text article from a list and waits for its rows. */
+    protected static NormalDetailActivity openArticle(String id) {
+        NormalDetailActivity a = openFromList(id, 101, NormalDetailActivity.class);
+        RecyclerView rows = a.findViewById(R.id.vRecyclerView);
+        waitFor("the article", () -> rows.getAdapter().getItemCount() > 0);
+        return a;
     }
 
     /** Registers a fresh account on the server and holds its session as the app's login does; returns the token. */
@@ -122,6 +140,12 @@ public abstract class NewsTestBase extends AppTestBase {
             rows.add(texts(list.getChildAt(i)));
         }
         return rows;
+    }
+
+    /** The texts of the row at a position, or "" while there is none. */
+    protected static String rowText(RecyclerView list, int position) {
+        List<String> rows = rows(list);
+        return position < rows.size() ? rows.get(position) : "";
     }
 
     /** The row at an adapter position, laid out. */

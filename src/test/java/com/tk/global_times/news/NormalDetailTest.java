@@ -23,7 +23,6 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.tk.global_times.R;
 import com.tk.global_times.bean.NormalNewsDetailBean;
-import com.tk.global_times.common.JumpHelper;
 import com.tk.global_times.common.UserInfo;
 import com.tk.global_times.hao.HaoDetailActivity;
 import com.tk.global_times.me.LoginActivity;
@@ -64,15 +63,6 @@ public class NormalDetailTest extends NewsTestBase {
         }
     }
 
-    private static NormalDetailActivity open(String id) {
-        Activity list = host();
-        JumpHelper.openNewsDetail(list, id, 101, -1);
-        NormalDetailActivity a = next(list, NormalDetailActivity.class);
-        RecyclerView rows = a.findViewById(R.id.vRecyclerView);
-        waitFor("the article", () -> rows.getAdapter().getItemCount() > 0);
-        return a;
-    }
-
     private static WebView web(Activity a) {
         return a.findViewById(R.id.vDWebView);
     }
@@ -95,7 +85,7 @@ public class NormalDetailTest extends NewsTestBase {
 
     @Test
     public void articleFromListRendersInPageWithRowsHistoryAndCache() {
-        NormalDetailActivity a = open("1001");
+        NormalDetailActivity a = openArticle("1001");
         assertEquals(PAGE, shadowOf(web(a)).getLastLoadedUrl());
         pageLoads(a);
 
@@ -121,23 +111,20 @@ public class NormalDetailTest extends NewsTestBase {
         json.addProperty("title", "An article since taken down");
         PDLruCache.with(context()).load(864).save("newsDetail_1999", new Gson().fromJson(json, NormalNewsDetailBean.class));
 
-        Activity list = host();
-        JumpHelper.openNewsDetail(list, "1999", 100, -1);
-        NormalDetailActivity cached = next(list, NormalDetailActivity.class);
+        NormalDetailActivity cached = openFromList("1999", 100, NormalDetailActivity.class);
         waitFor("the cached copy", () -> shadowOf(web(cached)).getLastLoadedUrl() != null
                 && shadowOf(cached.getMainLooper()).isIdle() && cached.findViewById(R.id.vProgress).getVisibility() == View.GONE);
         shadowOf(web(cached)).getWebViewClient().onPageFinished(web(cached), PAGE);
         assertTrue(scripts(cached).get(0).contains("An article since taken down"));
         assertFalse(texts(cached.getWindow().getDecorView()).contains(cached.getString(R.string.tips_load_err_message)));
 
-        JumpHelper.openNewsDetail(list, "1998", 100, -1);
-        NormalDetailActivity none = next(list, NormalDetailActivity.class);
+        NormalDetailActivity none = openFromList("1998", 100, NormalDetailActivity.class);
         waitFor("the load-fail view", () -> texts(none.getWindow().getDecorView()).contains(none.getString(R.string.tips_load_err_message)));
     }
 
     @Test
     public void pageBridgeCallsReachTheApp() {
-        NormalDetailActivity a = open("1001");
+        NormalDetailActivity a = openArticle("1001");
         pageLoads(a);
 
         page(a).openLink("https://example.org/report.html");
@@ -169,7 +156,7 @@ public class NormalDetailTest extends NewsTestBase {
     public void likeSaveShareAndTextSize() {
         String token = logIn();
         int likes = content("api/contents/common/2.1", "1007", "").get("praiseCount").getAsInt();
-        NormalDetailActivity a = open("1007");
+        NormalDetailActivity a = openArticle("1007");
         pageLoads(a);
         RecyclerView rows = a.findViewById(R.id.vRecyclerView);
 
@@ -208,7 +195,7 @@ public class NormalDetailTest extends NewsTestBase {
 
     @Test
     public void relatedAndMostViewedRowsOpenTheirArticles() {
-        NormalDetailActivity a = open("1007");
+        NormalDetailActivity a = openArticle("1007");
         RecyclerView rows = a.findViewById(R.id.vRecyclerView);
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) rows.getAdapter();
         assertEquals("Related Articles|", texts(row(rows, 1)));
@@ -227,7 +214,7 @@ public class NormalDetailTest extends NewsTestBase {
 
     @Test
     public void saveLoggedOutOpensLogin() {
-        NormalDetailActivity a = open("1008");
+        NormalDetailActivity a = openArticle("1008");
         CheckBox save = a.findViewById(R.id.vSave);
         save.performClick();
         assertFalse(save.isChecked());
@@ -236,7 +223,7 @@ public class NormalDetailTest extends NewsTestBase {
 
     @Test
     public void inlineCommentNeedsLoginAndEmail() {
-        NormalDetailActivity a = open("1009");
+        NormalDetailActivity a = openArticle("1009");
         EditText input = a.findViewById(R.id.vInputComment);
         View send = a.findViewById(R.id.vSendComment);
         input.setText("Umbrellas ready.");
@@ -264,7 +251,7 @@ public class NormalDetailTest extends NewsTestBase {
     public void audioButtonPlaysTheArticleInTheFloatingPlayer() {
         PDAudio.getInstance().init(context());
         try {
-            NormalDetailActivity a = open("1001");
+            NormalDetailActivity a = openArticle("1001");
             a.findViewById(R.id.vAudio).performClick();
             String url = content("api/contents/common/2.1", "1001", "").get("contentAudioUrl").getAsString();
             assertEquals(url, PDAudio.getInstance().getSource());
