@@ -172,6 +172,12 @@ public abstract class NewsTestBase extends AppTestBase {
         waitFor("tap", () -> true);
     }
 
+    /** The text of the toast shown last (the app's toasts are custom views with a vTips text). */
+    protected static String lastToast() {
+        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        return toast == null ? "" : ((TextView) toast.getView().findViewById(R.id.vTips)).getText().toString();
+    }
+
     protected static String shownText(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
