@@ -1,0 +1,74 @@
+package com.tk.global_times.news;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.github.piasy.biv.view.BigImageView;
+import com.tk.global_times.R;
+import com.tk.global_times.news.image.NewsCommentActivity;
+import com.tk.global_times.news.normal.NormalDetailActivity;
+import com.tk.global_times.news.normal.NormalImageDetailActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+
+/** The picture pager (NormalImageDetailActivity) over the pictures an article hands it. */
+public class PicturePagerTest extends NewsTestBase {
+
+    @Test
+    public void pagesSavesTheShownPictureAndActsOnItsArticle() {
+        String token = logIn();
+        NormalDetailActivity article = openArticle("1001");
+        WebView web = article.findViewById(R.id.vDWebView);
+        ((NormalDetailActivity.JSApi) shadowOf(web).getJavascriptInterface("namespace")).showBigImage(server.baseUrl() + "img/c3.png");
+        NormalImageDetailActivity a = next(article, NormalImageDetailActivity.class);
+        assertEquals("2/2", shownText(a, R.id.vTopIndex));
+        assertEquals("Morning on the river path", shownText(a, R.id.image_description));
+
+        ViewPager pager = a.findViewById(R.id.vViewPager);
+        BigImageView first = pager.findViewWithTag(0);
+        BigImageView second = pager.findViewWithTag(1);
+        waitFor("the pictures", () -> first.getMainView() != null && second.getMainView() != null);
+        a.findViewById(R.id.news_detail_image_save).performClick();
+        waitFor("the saved picture", () -> "Save Picture Success".equals(lastToast()));
+        assertEquals(second.getCurrentImageFile().getName(), shadowOf(a.getContentResolver())
+                .getInsertStatements().get(0).getContentValues().getAsString("_display_name"));
+
+        pager.setCurrentItem(0);
+        assertEquals("1/2", shownText(a, R.id.news_detail_image_index));
+        assertEquals("The new footbridge", shownText(a, R.id.image_description));
+        first.getMainView().performClick();
+        first.getMainView().performClick();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.vBottomLayout).getVisibility());
+
+        CheckBox save = a.findViewById(R.id.vSave);
+        save.performClick();
+        waitFor("the save", () -> save.isEnabled() && saves(token).contains("1001"));
+        assertTrue(save.isChecked());
+        EditText input = a.findViewById(R.id.vInputComment);
+        input.setText("Lovely bridge.");
+        a.findViewById(R.id.vSendComment).performClick();
+        waitFor("the comment", () -> input.length() == 0);
+        assertEquals("Lovely bridge.", post("api/contents/comment/list/260", content("1001"), "")
+                .getAsJsonObject().getAsJsonArray("records").get(0).getAsJsonObject().get("comment").getAsString());
+
+        a.findViewById(R.id.vComment).performClick();
+        ShadowActivity.IntentForResult thread = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(NewsCommentActivity.class.getName(), thread.intent.getComponent().getClassName());
+        assertEquals("1001", thread.intent.getStringExtra("newsId"));
+    }
+
+    private static com.google.gson.JsonObject content(String id) {
+        com.google.gson.JsonObject body = new com.google.gson.JsonObject();
+        body.addProperty("contentId", id);
+        return body;
+    }
+}
