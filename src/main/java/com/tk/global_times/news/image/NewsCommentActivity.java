@@ -887,7 +887,7 @@ public class NewsCommentActivity extends BaseActivity {
         } else {
             vSendComment.setVisibility(View.GONE);
             vFunctionBar.setVisibility(View.VISIBLE);
-            vInputComment.setMaxLines(4);
+            vInputComment.setMaxLines(1);
         }
     }
 
