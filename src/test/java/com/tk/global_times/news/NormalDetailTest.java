@@ -105,15 +105,13 @@ public class NormalDetailTest extends NewsTestBase {
 
     @Test
     public void cachedCopyStaysWhenTheLoadFailsAndWithoutOneTheFailViewShows() {
-        NormalNewsDetailBean gone = new Gson().fromJson(content("api/contents/common/2.1", "1002", ""), NormalNewsDetailBean.class);
-        JsonObject json = new Gson().toJsonTree(gone).getAsJsonObject();
-        json.addProperty("contentId", "1999");
-        json.addProperty("title", "An article since taken down");
-        PDLruCache.with(context()).load(864).save("newsDetail_1999", new Gson().fromJson(json, NormalNewsDetailBean.class));
+        JsonObject gone = content("api/contents/common/2.1", "1002", "");
+        gone.addProperty("contentId", "1999");
+        gone.addProperty("title", "An article since taken down");
+        PDLruCache.with(context()).load(864).save("newsDetail_1999", new Gson().fromJson(gone, NormalNewsDetailBean.class));
 
         NormalDetailActivity cached = openFromList("1999", 100, NormalDetailActivity.class);
-        waitFor("the cached copy", () -> shadowOf(web(cached)).getLastLoadedUrl() != null
-                && shadowOf(cached.getMainLooper()).isIdle() && cached.findViewById(R.id.vProgress).getVisibility() == View.GONE);
+        waitFor("the failed load", () -> "Content not found".equals(lastToast()));
         shadowOf(web(cached)).getWebViewClient().onPageFinished(web(cached), PAGE);
         assertTrue(scripts(cached).get(0).contains("An article since taken down"));
         assertFalse(texts(cached.getWindow().getDecorView()).contains(cached.getString(R.string.tips_load_err_message)));
@@ -213,17 +211,14 @@ public class NormalDetailTest extends NewsTestBase {
     }
 
     @Test
-    public void saveLoggedOutOpensLogin() {
-        NormalDetailActivity a = openArticle("1008");
+    public void saveAndInlineCommentNeedLoginAndEmail() {
+        NormalDetailActivity a = openArticle("1009");
         CheckBox save = a.findViewById(R.id.vSave);
         save.performClick();
         assertFalse(save.isChecked());
         assertTrue(started(a, LoginActivity.class));
-    }
+        shadowOf(a).getNextStartedActivity();
 
-    @Test
-    public void inlineCommentNeedsLoginAndEmail() {
-        NormalDetailActivity a = openArticle("1009");
         EditText input = a.findViewById(R.id.vInputComment);
         View send = a.findViewById(R.id.vSendComment);
         input.setText("Umbrellas ready.");
