@@ -712,6 +712,12 @@ public class BackendServer {
         return page(list, r.num("current", 1), 20);
     }
 
+    /** How many shares of a content item the app reported (api/content/share/statistic). */
+    public synchronized int shareCount(String contentId) {
+        Integer n = shares.get(contentId);
+        return n == null ? 0 : n;
+    }
+
     private JsonElement share(Req r) {
         String id = s(content(r.need("contentId")), "contentId");
         shares.put(id, shares.containsKey(id) ? shares.get(id) + 1 : 1);
@@ -1267,6 +1273,11 @@ public class BackendServer {
             all.add(o);
         }
         return page(all, r.num("current", 1), 20);
+    }
+
+    /** What the app reported of a device's push client (api/push/collect/insert), or null. */
+    public synchronized JsonObject pushClient(String deviceId) {
+        return pushClients.get(deviceId);
     }
 
     private JsonElement pushClient(Req r) {

@@ -118,15 +118,15 @@ public class ShareHelper {
                                 Uri aImageUri = FileProvider.getUriForFile(context,
                                         "com.forhy.clobaltimes.fileprovider", shareFile);
                                 builder.image(aImageUri);
-                                ShareToTwitter(context, title,null,shareUrl);
+                                ShareToTwitter(context, title,aImageUri,shareUrl);
 
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                         } else {
-                            uri = Uri.fromFile(file);
+                            uri = Uri.fromFile(shareFile);
                             builder.image(uri);
-                            ShareToTwitter(context, title,null,shareUrl);
+                            ShareToTwitter(context, title,uri,shareUrl);
                         }
                     }
                 });

@@ -890,47 +890,57 @@ public class NormalDetailActivity extends NormalCommentActivity {
         changeTextSize(textSize, false);
     };
 
+    /**
+     * The share sheet (ShareDialog) reports its shares itself, so only shares from the menu, which
+     * is still showing while its callback runs, are reported here.
+     */
+    private void pushMenuShareDate() {
+        if (shareWithOtherDialog != null && shareWithOtherDialog.isShowing()) {
+            SharePushDate.pushShareDate(newsId, provider);
+        }
+    }
+
     ShareCallBack shareListener = new ShareCallBack() {
         @Override
         public void facebookClick() {
             SensorsUtil.sendEventShareMethod(detailBean, "Text", "Facebook");
             share2Facebook();
-            SharePushDate.pushShareDate(newsId, provider);
+            pushMenuShareDate();
         }
 
         @Override
         public void twitterClick() {
             SensorsUtil.sendEventShareMethod(detailBean, "Text", "Twitter");
             share2Twitter();
-            SharePushDate.pushShareDate(newsId, provider);
+            pushMenuShareDate();
         }
 
         @Override
         public void weChatClick() {
             SensorsUtil.sendEventShareMethod(detailBean, "Text", "WeChat");
             share2WeChat();
-            SharePushDate.pushShareDate(newsId, provider);
+            pushMenuShareDate();
         }
 
         @Override
         public void momentsClick() {
             SensorsUtil.sendEventShareMethod(detailBean, "Text", "Moments");
             share2Moments();
-            SharePushDate.pushShareDate(newsId, provider);
+            pushMenuShareDate();
         }
 
         @Override
         public void weiboClick() {
             SensorsUtil.sendEventShareMethod(detailBean, "Text", "Weibo");
             share2Weibo();
-            SharePushDate.pushShareDate(newsId, provider);
+            pushMenuShareDate();
         }
 
         @Override
         public void systemClick() {
             SensorsUtil.sendEventShareMethod(detailBean, "Text", "System");
             share2System();
-            SharePushDate.pushShareDate(newsId, provider);
+            pushMenuShareDate();
         }
 
         @Override
