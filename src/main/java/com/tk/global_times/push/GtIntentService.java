@@ -20,6 +20,7 @@ import com.igexin.sdk.message.GTNotificationMessage;
 import com.igexin.sdk.message.GTTransmitMessage;
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper;
 import com.tk.global_times.R;
+import com.tk.global_times.api.NotifyImpl;
 import com.tk.global_times.bean.PushBean;
 import com.tk.global_times.main.MainActivity;
 import com.tk.global_times.news.image.ImageDetailActivity;
@@ -42,6 +43,7 @@ public class GtIntentService extends GTIntentService {
     @Override
     public void onReceiveClientId(Context context, String s) {
         Log.d("GtIntentService", "onReceiveClientId " + s);
+        NotifyImpl.notifyCollect(s);
     }
 
     @Override
@@ -87,6 +89,10 @@ public class GtIntentService extends GTIntentService {
         } catch (Exception e) {
             pushMessage = new PushBean();
             e.printStackTrace();
+        }
+        // A timeline push without its nested message falls back to the empty bean too.
+        if (pushMessage == null) {
+            pushMessage = new PushBean();
         }
 
 
