@@ -1,7 +1,8 @@
 // Stand-in for ijkplayer's IjkMediaPlayer (tv.danmaku.ijk.media.player, a native decoder not
 // served by Maven Central). It decodes and plays nothing: it keeps the data source, options,
 // volume and speed, and a position that advances with SystemClock.uptimeMillis() times the speed
-// while started. The duration is fixed (DURATION_MS), as no media is read. prepareAsync posts
+// while started. The duration is the length a WAV source's header gives (the only media read),
+// else fixed (DURATION_MS). prepareAsync posts
 // onPrepared on the main looper (then, with the player option "start-on-prepared" not 0, starts);
 // the first start after preparing posts MEDIA_INFO_AUDIO_RENDERING_START; reaching the duration
 // posts onCompletion. An empty data source posts onError instead of onPrepared.
@@ -13,13 +14,18 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
 public class IjkMediaPlayer implements IMediaPlayer {
     public static final int OPT_CATEGORY_FORMAT = 1;
     public static final int OPT_CATEGORY_PLAYER = 4;
-    /** Length reported for every source: 3 minutes. */
+    /** Length reported for a source whose length can't be read: 3 minutes. */
     public static final long DURATION_MS = 180_000L;
     private static final int MEDIA_ERROR_UNKNOWN = 1;
 
@@ -40,9 +46,10 @@ public class IjkMediaPlayer implements IMediaPlayer {
     /** Position when playing last started, and the clock at that moment. */
     private long basePosition;
     private long startedAt;
+    private long durationMs = DURATION_MS;
 
     private final Runnable completion = () -> {
-        basePosition = DURATION_MS;
+        basePosition = durationMs;
         playing = false;
         if (onCompletionListener != null) {
             onCompletionListener.onCompletion(this);
@@ -77,6 +84,7 @@ public class IjkMediaPlayer implements IMediaPlayer {
                 }
                 return;
             }
+            durationMs = lengthOf(source);
             prepared = true;
             if (onPreparedListener != null) {
                 onPreparedListener.onPrepared(this);
@@ -93,7 +101,7 @@ public class IjkMediaPlayer implements IMediaPlayer {
         if (!prepared || playing) {
             return;
         }
-        if (basePosition >= DURATION_MS) {
+        if (basePosition >= durationMs) {
             basePosition = 0;
         }
         playing = true;
@@ -140,7 +148,7 @@ public class IjkMediaPlayer implements IMediaPlayer {
     }
 
     public void seekTo(long msec) throws IllegalStateException {
-        long position = Math.max(0, Math.min(msec, DURATION_MS));
+        long position = Math.max(0, Math.min(msec, durationMs));
         basePosition = position;
         startedAt = SystemClock.uptimeMillis();
         if (playing) {
@@ -153,11 +161,11 @@ public class IjkMediaPlayer implements IMediaPlayer {
             return basePosition;
         }
         long played = (long) ((SystemClock.uptimeMillis() - startedAt) * speed);
-        return Math.min(DURATION_MS, basePosition + played);
+        return Math.min(durationMs, basePosition + played);
     }
 
     public long getDuration() {
-        return prepared ? DURATION_MS : 0;
+        return prepared ? durationMs : 0;
     }
 
     public void setSpeed(float speed) {
@@ -200,9 +208,28 @@ public class IjkMediaPlayer implements IMediaPlayer {
         this.onInfoListener = listener;
     }
 
+    /** The length in a WAV source's 44-byte header (data size / byte rate), else DURATION_MS. */
+    private static long lengthOf(String source) {
+        try (InputStream in = new URL(source).openStream()) {
+            byte[] header = new byte[44];
+            int read = 0;
+            for (int n; read < header.length && (n = in.read(header, read, header.length - read)) > 0; ) {
+                read += n;
+            }
+            ByteBuffer b = ByteBuffer.wrap(header).order(ByteOrder.LITTLE_ENDIAN);
+            if (read == header.length && "RIFF".equals(new String(header, 0, 4, StandardCharsets.US_ASCII))
+                    && "WAVE".equals(new String(header, 8, 4, StandardCharsets.US_ASCII)) && b.getInt(28) > 0) {
+                return b.getInt(40) * 1000L / b.getInt(28);
+            }
+        } catch (IOException | RuntimeException e) {
+            // not a readable WAV source
+        }
+        return DURATION_MS;
+    }
+
     private void scheduleCompletion() {
         handler.removeCallbacks(completion);
-        long left = (long) Math.ceil((DURATION_MS - getCurrentPosition()) / speed);
+        long left = (long) Math.ceil((durationMs - getCurrentPosition()) / speed);
         handler.postDelayed(completion, Math.max(0, left));
     }
 }

@@ -199,7 +199,8 @@ public class FloatingViewManager {
 
             @Override
             public void onCloseClick() {
-                for(FloatingClickListener listener : floatingClickListeners) {
+                // A copy: onFloatingCancel releases the player, which clears this list.
+                for(FloatingClickListener listener : new ArrayList<>(floatingClickListeners)) {
                     listener.onFloatingCancel();
                 }
                 // Once floatingView is null, changeStatus, audioCompleted and showFloatingView do

@@ -69,6 +69,8 @@ public class PDAudio implements IMediaPlayer.OnPreparedListener,
         @Override
         public void accept(Long aLong) throws Exception {
             if (mMediaPlayer.getState() == Status.STARTED) {
+                // Receivers of the state broadcast (the article page) follow the progress too.
+                sendAudioStateBroadcast("progress");
                 for (OnProgressUpdate update : progressUpdates) {
                     if (update != null) {
                         if (getCurrent() > getDuration()) {
@@ -86,7 +88,10 @@ public class PDAudio implements IMediaPlayer.OnPreparedListener,
     List<AudioCallback> audioCallbacks = new ArrayList<>();
 
     public PDAudio addAudioCallback(AudioCallback audioCallback) {
-        this.audioCallbacks.add(audioCallback);
+        // A callback added again (after a destroy dropped the others) still hears each event once.
+        if (!audioCallbacks.contains(audioCallback)) {
+            this.audioCallbacks.add(audioCallback);
+        }
         return this;
     }
 

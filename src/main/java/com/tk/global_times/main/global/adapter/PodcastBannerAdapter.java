@@ -35,6 +35,8 @@ public class PodcastBannerAdapter extends BaseBannerAdapter<BannerBean> {
     private int totalTime;
 
     private WeakHandler weakHandler = new WeakHandler();
+    private PDAudio.OnProgressUpdate progressUpdate;
+    private AudioCallback audioCallback;
 
     public PodcastBannerAdapter(BaseActivity context, boolean hasIndicator) {
         this.context = context;
@@ -42,7 +44,7 @@ public class PodcastBannerAdapter extends BaseBannerAdapter<BannerBean> {
 
         // Progress is stored as (current, length); the refresh is posted through weakHandler,
         // while the other callbacks refresh directly.
-        PDAudio.getInstance().setOnProgressUpdateListener(new PDAudio.OnProgressUpdate() {
+        PDAudio.getInstance().setOnProgressUpdateListener(progressUpdate = new PDAudio.OnProgressUpdate() {
             @Override
             public void onProgressUpdate(IMediaPlayer mp, long time, long duration) {
                 updateItem(PDAudio.getInstance().getId(), false, (int) time, (int) duration);
@@ -54,7 +56,7 @@ public class PodcastBannerAdapter extends BaseBannerAdapter<BannerBean> {
                 });
             }
         });
-        PDAudio.getInstance().addAudioCallback(new AudioCallback() {
+        PDAudio.getInstance().addAudioCallback(audioCallback = new AudioCallback() {
             @Override
             public void onAudioStarted() {
             }
@@ -152,11 +154,13 @@ public class PodcastBannerAdapter extends BaseBannerAdapter<BannerBean> {
                     ((BaseActivity) context).startAudio("" + model.getAudio().getId(),
                             model.getAudio().getUrl(),
                             model.getBannerTitle(), model.getAudio().getDuration(), model.getContentId());
+                    listenAgain();
                 }
             } else {
                 ((BaseActivity) context).startAudio("" + model.getAudio().getId(),
                         model.getAudio().getUrl(),
                         model.getBannerTitle(), model.getAudio().getDuration(), model.getContentId());
+                listenAgain();
             }
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         });
@@ -186,6 +190,16 @@ public class PodcastBannerAdapter extends BaseBannerAdapter<BannerBean> {
             playState.setText("Listen");
             mAudioDuration.setText(ConvertUtils.secondsToVideoTime(model.getAudio().getDuration()));
         }
+    }
+
+    /**
+     * Starting another track (or one after the player was closed) destroys PDAudio, which drops
+     * every listener, so the pages listen again after each start.
+     */
+    private void listenAgain() {
+        PDAudio.getInstance().removeProgressUpdateListener(progressUpdate)
+                .setOnProgressUpdateListener(progressUpdate)
+                .addAudioCallback(audioCallback);
     }
 
     @Override
