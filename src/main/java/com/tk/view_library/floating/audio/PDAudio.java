@@ -69,8 +69,6 @@ public class PDAudio implements IMediaPlayer.OnPreparedListener,
         @Override
         public void accept(Long aLong) throws Exception {
             if (mMediaPlayer.getState() == Status.STARTED) {
-                // Receivers of the state broadcast (the article page) follow the progress too.
-                sendAudioStateBroadcast("progress");
                 for (OnProgressUpdate update : progressUpdates) {
                     if (update != null) {
                         if (getCurrent() > getDuration()) {
@@ -88,7 +86,7 @@ public class PDAudio implements IMediaPlayer.OnPreparedListener,
     List<AudioCallback> audioCallbacks = new ArrayList<>();
 
     public PDAudio addAudioCallback(AudioCallback audioCallback) {
-        // A callback added again (after a destroy dropped the others) still hears each event once.
+        // A callback already in the list is not added twice, so it hears each event once.
         if (!audioCallbacks.contains(audioCallback)) {
             this.audioCallbacks.add(audioCallback);
         }
