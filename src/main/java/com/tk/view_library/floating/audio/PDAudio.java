@@ -86,7 +86,10 @@ public class PDAudio implements IMediaPlayer.OnPreparedListener,
     List<AudioCallback> audioCallbacks = new ArrayList<>();
 
     public PDAudio addAudioCallback(AudioCallback audioCallback) {
-        this.audioCallbacks.add(audioCallback);
+        // A callback already in the list is not added twice, so it hears each event once.
+        if (!audioCallbacks.contains(audioCallback)) {
+            this.audioCallbacks.add(audioCallback);
+        }
         return this;
     }
 
