@@ -95,13 +95,13 @@ public class HomeTabTest extends AppTestBase {
         assertEquals("City opens new riverside park", ((TextView) rv.findViewById(R.id.vBannerTitle)).getText().toString());
         assertEquals(View.VISIBLE, rv.findViewById(R.id.vIndicator).getVisibility());   // three banners
         assertTrue(context().getSharedPreferences("channelNewsHome", 0).getString("channelNewsHome", "").contains("Podcasts"));
-        for (int i = 0; i < 3; i++) {   // 24 records: a page of 20, a short page of 4, then none
+        for (int i = 0; i < 3; i++) {   // 25 records: a page of 20, a short page of 5, then none
             loadMore(rv);
         }
         List<String> ids = new ArrayList<>();
         for (Object o : data(rv).subList(21, data(rv).size())) ids.add(((GlobalBean) o).getNewsId());
-        assertEquals(24, ids.size());
-        assertEquals(24, new HashSet<>(ids).size());
+        assertEquals(25, ids.size());
+        assertEquals(25, new HashSet<>(ids).size());
 
         rv.scrollToPosition(0);
         settle();

@@ -69,7 +69,7 @@ public class GalleryTest extends NewsTestBase {
         a.findViewById(R.id.news_detail_image_save).performClick();
         waitFor("the saved picture", () -> "Save Picture Success".equals(lastToast()));
         assertEquals(MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY),
-                shadowOf(a.getContentResolver()).getInsertStatements().get(0).getUri());
+                savedPicture(a).getUri());
     }
 
     @Test

@@ -25,6 +25,7 @@ import com.tk.global_times.sql.DBHelper;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
@@ -123,6 +124,14 @@ public abstract class NewsTestBase extends AppTestBase {
     }
 
     /** The browsing history row of an item: "content_type title", or null. */
+    /** What the screen wrote into the media store (other providers, such as the analytics SDK's, are passed over). */
+    protected static ShadowContentResolver.InsertStatement savedPicture(Activity a) {
+        for (ShadowContentResolver.InsertStatement s : shadowOf(a.getContentResolver()).getInsertStatements()) {
+            if (s.getUri().toString().startsWith("content://media/")) return s;
+        }
+        throw new AssertionError("no picture in the media store");
+    }
+
     protected static String history(String contentId) {
         try (Cursor c = DBHelper.getInstance(context()).getReadableDatabase().rawQuery(
                 "select content_type, title from browsingHistory where content_id = ?", new String[]{contentId})) {

@@ -39,8 +39,7 @@ public class PicturePagerTest extends NewsTestBase {
         waitFor("the pictures", () -> first.getMainView() != null && second.getMainView() != null);
         a.findViewById(R.id.news_detail_image_save).performClick();
         waitFor("the saved picture", () -> "Save Picture Success".equals(lastToast()));
-        assertEquals(second.getCurrentImageFile().getName(), shadowOf(a.getContentResolver())
-                .getInsertStatements().get(0).getContentValues().getAsString("_display_name"));
+        assertEquals(second.getCurrentImageFile().getName(), savedPicture(a).getContentValues().getAsString("_display_name"));
 
         pager.setCurrentItem(0);
         assertEquals("1/2", shownText(a, R.id.news_detail_image_index));

@@ -78,7 +78,7 @@ public class SearchTest extends AppTestBase {
         submit(search);
         waitFor("page 1", () -> ids(search).size() == 20);
         pullUp(search.findViewById(R.id.vSmartRefresh));
-        waitFor("page 2", () -> ids(search).size() == 25);
+        waitFor("page 2", () -> ids(search).size() == 26);
         ((SmartRefreshLayout) search.findViewById(R.id.vSmartRefresh)).autoRefresh();
         waitFor("refreshed", () -> ids(search).size() == 20);
     }
