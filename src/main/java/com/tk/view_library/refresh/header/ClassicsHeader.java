@@ -28,12 +28,19 @@ public class ClassicsHeader extends LinearLayout implements RefreshHeader {
     }
 
     public ClassicsHeader(Context context, AttributeSet attrs) {
+        this(context, attrs, R.layout.refresh_classics_header, 16);
+    }
+
+    /**
+     * A header of another look: the layout holds the title and, optionally, the spinner.
+     */
+    protected ClassicsHeader(Context context, AttributeSet attrs, int layoutId, int paddingDp) {
         super(context, attrs);
         setOrientation(HORIZONTAL);
         setGravity(Gravity.CENTER);
-        int padding = Math.round(16 * getResources().getDisplayMetrics().density);
+        int padding = Math.round(paddingDp * getResources().getDisplayMetrics().density);
         setPadding(0, padding, 0, padding);
-        inflate(context, R.layout.refresh_classics_header, this);
+        inflate(context, layoutId, this);
         vTitle = findViewById(R.id.vRefreshTitle);
         vProgress = findViewById(R.id.vRefreshProgress);
     }
@@ -50,14 +57,14 @@ public class ClassicsHeader extends LinearLayout implements RefreshHeader {
             case None:
             case PullDownToRefresh:
                 vTitle.setText(R.string.refresh_header_pulling);
-                vProgress.setVisibility(GONE);
+                showProgress(GONE);
                 break;
             case ReleaseToRefresh:
                 vTitle.setText(R.string.refresh_header_release);
                 break;
             case Refreshing:
                 vTitle.setText(R.string.refresh_header_refreshing);
-                vProgress.setVisibility(VISIBLE);
+                showProgress(VISIBLE);
                 break;
             default:
                 break;
@@ -67,6 +74,12 @@ public class ClassicsHeader extends LinearLayout implements RefreshHeader {
     @Override
     public void onFinish(@NonNull RefreshLayout layout, boolean success) {
         vTitle.setText(success ? R.string.refresh_header_finish : R.string.refresh_header_failed);
-        vProgress.setVisibility(GONE);
+        showProgress(GONE);
+    }
+
+    private void showProgress(int visibility) {
+        if (vProgress != null) {
+            vProgress.setVisibility(visibility);
+        }
     }
 }
