@@ -4,7 +4,7 @@
  * the BaseResult envelope {code, msg, data} (code 0 = success, 401 = not logged in or old token, 505 = no
  * splash), from an in-memory store seeded from /backend/seed.json (stubs/backend/seed.json). It ships small
  * placeholder pictures (/backend/img/*.png) and serves them under /img/, and serves silent WAV files for the
- * podcasts under /media/. Email codes go to this server's console, since no mail is sent.
+ * podcasts and videos under /media/. Email codes go to this server's console, since no mail is sent.
  * Run: java -cp <classes>:gson.jar backend.BackendServer [port]   (default 8080; prints the base URL)
  */
 package backend;
@@ -154,6 +154,11 @@ public class BackendServer {
         return c == null ? null : c[0];
     }
 
+    /** How often a share of the content was reported (api/content/share/statistic). */
+    public synchronized int shareCount(String contentId) {
+        return shares.getOrDefault(contentId, 0);
+    }
+
     public static void main(String[] args) throws IOException {
         BackendServer server = new BackendServer(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         server.start();
@@ -171,6 +176,7 @@ public class BackendServer {
             news.put(s(n, "contentId"), n);
             praises.put(s(n, "contentId"), num(n, "praiseCount", 0));
             if (n.has("audio")) mediaSeconds.put(s(n.getAsJsonObject("audio"), "file"), num(n.getAsJsonObject("audio"), "duration", 0));
+            if (n.has("video")) mediaSeconds.put(s(n.getAsJsonObject("video"), "file"), num(n.getAsJsonObject("video"), "duration", 0));
         }
         for (JsonElement e : seed.getAsJsonArray("channels")) channels.put(s(e.getAsJsonObject(), "channelId"), e.getAsJsonObject());
         for (JsonElement e : seed.getAsJsonArray("authors")) authors.put(s(e.getAsJsonObject(), "authorId"), e.getAsJsonObject());
@@ -1526,18 +1532,24 @@ public class BackendServer {
         send(ex, 200, "image/" + ("jpg".equals(ext) ? "jpeg" : ext == null ? "png" : ext), b);
     }
 
-    /** Podcast audio: silent 8 kHz 8-bit mono WAV files of the seeded length. Videos are not shipped (404). */
+    /**
+     * Podcast audio and the videos: silent 8-bit mono WAV files of the seeded length (a video is its silent sound
+     * track, which the player plays like any other media). Podcasts are 8 kHz; videos 4 kHz, which keeps even the
+     * longest under the 1 MiB that ExoPlayer's progressive loader reads before it waits to be asked for more
+     * (under Robolectric the sound plays at once and can outrun that). Other names answer 404.
+     */
     private void serveMedia(HttpExchange ex, String name) throws IOException {
         Integer seconds = mediaSeconds.get(name);
         if (seconds == null) {
             send(ex, 404, "text/plain", "media not shipped".getBytes(StandardCharsets.UTF_8));
             return;
         }
-        int n = seconds * 8000;
+        int rate = name.endsWith(".mp4") ? 4000 : 8000;
+        int n = seconds * rate;
         byte[] wav = new byte[44 + n];
         java.nio.ByteBuffer bb = java.nio.ByteBuffer.wrap(wav).order(java.nio.ByteOrder.LITTLE_ENDIAN);
         bb.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + n).put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII))
-                .putInt(16).putShort((short) 1).putShort((short) 1).putInt(8000).putInt(8000).putShort((short) 1).putShort((short) 8)
+                .putInt(16).putShort((short) 1).putShort((short) 1).putInt(rate).putInt(rate).putShort((short) 1).putShort((short) 8)
                 .put("data".getBytes(StandardCharsets.US_ASCII)).putInt(n);
         java.util.Arrays.fill(wav, 44, wav.length, (byte) 0x80);
         send(ex, 200, "audio/wav", wav);
