@@ -544,6 +544,7 @@ public class VideoFragment extends ImmersionBaseFragment {
                 intent.putExtra("newsId", newsId);
                 intent.putExtra("currentIndex", currentIndex);
                 intent.putExtra("videoUrl", url);
+                intent.putExtra(VideoDetailActivity.SCROLL_2_COMMENT, isComment);
                 ActivityCompat.startActivityForResult(getActivity(), intent, 10243, transitionActivityOptions.toBundle());
             } else {
                 VideoDetailActivity.startVideoDetailActivityForResult(getActivity(), newsId, url, isComment, 10243);
@@ -564,15 +565,13 @@ public class VideoFragment extends ImmersionBaseFragment {
         if (getActivity() == null) {
             return;
         }
-        // The dialog is built once, with the contentId of the first shared item. Later shares
-        // reuse it. Dismissing it clears shareBean.
-        if (shareDialog == null) {
-            shareDialog = new com.tk.global_times.dialog.ShareDialog(getActivity(), shareBean.getContentId());
-            shareDialog.addShareCallBackListener(shareListener);//添加回调
-            shareDialog.setOnDismissListener(dialogInterface -> {
-                shareBean = null;
-            });
-        }
+        // The dialog reports the share for the contentId it is built with, so each share builds
+        // its own for the item shared. Dismissing it clears shareBean.
+        shareDialog = new com.tk.global_times.dialog.ShareDialog(getActivity(), shareBean.getContentId());
+        shareDialog.addShareCallBackListener(shareListener);//添加回调
+        shareDialog.setOnDismissListener(dialogInterface -> {
+            shareBean = null;
+        });
         shareDialog.show();
     }
 
