@@ -644,10 +644,8 @@ public class VideoDetailActivity extends BaseActivity {
             saveNewsClick();
         });
 
-        vBack.setOnClickListener((view) -> {
-            VideoPlayerManager.getInstance().releaseVideoPlayer();
-            finish();
-        });
+        // The arrow leaves as the system back does, so the list gets the save and like results.
+        vBack.setOnClickListener((view) -> onBackPressed());
         vComment.setOnClickListener((view) -> {
             if (commentIndex != 0) scroll2Position(commentIndex);
         });
