@@ -334,7 +334,7 @@ public class BackendServer {
             case "api/user/info/260": return userBean(r, r.login());
             case "api/user/update": return updateNickName(r);
             case "api/user/updateSex": return updateGender(r);
-            case "api/user/updateImages": r.login().photo = r.need("url"); r.msg = "Avatar updated"; return null;
+            case "api/user/updateImages": r.login().photo = r.need("url"); r.user.profileState = 1; r.msg = "Avatar updated"; return null;
             case "api/reg/third/260": return thirdPartyLogin(r);
             case "api/reg/bind/email": return bindEmail(r);
             case "api/bind": return bindAccount(r);
@@ -528,6 +528,7 @@ public class BackendServer {
         String name = r.need("nickName");
         if (name.length() > 30) throw new Fail(BAD_REQUEST, "The nickname can have at most 30 characters");
         u.nickName = name;
+        u.profileState = 1;   // a new name or photo waits for review (profileState 1: under review)
         r.msg = "Nickname updated";
         return null;
     }

@@ -278,6 +278,7 @@ public class AccountActivity extends BaseActivity {
                 umShareAPI.getPlatformInfo(self(), SHARE_MEDIA.WEIXIN, umAuthListener);
             } else {
                 toast("请先安装微信");
+                hideProgressBar();
             }
         }
     }
@@ -393,17 +394,19 @@ public class AccountActivity extends BaseActivity {
                             hideProgressBar();
                         }
                     });
+                } else {
+                    hideProgressBar();
                 }
             }
 
             @Override
             public void onError(SHARE_MEDIA share_media, int i, Throwable throwable) {
-
+                hideProgressBar();
             }
 
             @Override
             public void onCancel(SHARE_MEDIA share_media, int i) {
-
+                hideProgressBar();
             }
         };
     }

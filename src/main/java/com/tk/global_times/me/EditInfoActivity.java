@@ -162,7 +162,7 @@ public class EditInfoActivity extends BaseActivity {
 
     private void showGenderDialog() {
         if (genderDialog == null) {
-            genderDialog = new PickDialog(self(), "male", "famale");
+            genderDialog = new PickDialog(self(), "male", "female");
             // The pick position is sent as a 1-based code string: the first option sends "1" and
             // the second sends "2". The same string is stored in the bean.
             genderDialog.addCallBack(position -> updateGender(String.valueOf(position + 1)));

@@ -277,6 +277,11 @@ public class LoginActivity extends BaseActivity {
                 public void onLoadCleared(Drawable placeholder) {
 
                 }
+
+                @Override
+                public void onLoadFailed(Drawable errorDrawable) {
+                    onResourceReady(null, null); // no picture file: the account goes with its photo URL alone
+                }
             });
 
         }
@@ -336,6 +341,7 @@ public class LoginActivity extends BaseActivity {
                     });
                 } else {
                     toast("login error, uid null");
+                    hideProgressBar();
                 }
             }
 

@@ -76,14 +76,18 @@ public class MeFragment extends ImmersionBaseFragment {
             showProgressBar();
             try {
                 // Registration waits until the avatar has been fetched as a file and encoded to
-                // Base64. onLoadFailed is not overridden, so a failed download makes no
-                // registration call, and the bar shown above stays until onResume hides it.
+                // Base64; after a failed download it goes with the avatar URL alone.
                 Glide.with(getActivity())
                         .asFile()
                         .load(bean.getPhoto())
                         .into(new CustomTarget<File>() {
                             @Override
                             public void onLoadCleared(Drawable placeholder) {
+                            }
+
+                            @Override
+                            public void onLoadFailed(Drawable errorDrawable) {
+                                onResourceReady(null, null);
                             }
 
                             @Override
@@ -284,9 +288,10 @@ public class MeFragment extends ImmersionBaseFragment {
                 // May be null; it is passed on unchecked, unlike openId.
                 String unionId = data.get("unionid");
                 // Some responses carry the literal text "null" instead of leaving uid out, so both
-                // forms are rejected. This return does not hide the bar shown by login().
+                // forms are rejected.
                 if (TextUtils.isEmpty(openId) || "null".equals(openId)) {
                     toast("login error, uid null");
+                    hideProgressBar();
                     return;
                 }
                 String name = data.get("name");
@@ -369,6 +374,11 @@ public class MeFragment extends ImmersionBaseFragment {
                 AccountImpl.getUserData(provider, new ResultCallBack<UserBean>() {
                     @Override
                     public void onSuccess(UserBean data) {
+                        // A refused token answers an empty bean after logging out: show that state.
+                        if (!UserInfo.isIsLogin()) {
+                            refresh();
+                            return;
+                        }
                         vNickName.setText(data.getNickName());
                         // Logged-in names use color_2; the logged-out prompt uses color_1.
                         vNickName.setTextColor(MyApplication.getContext().getResources().getColor(R.color.color_2));
