@@ -1,12 +1,15 @@
 package com.tk.global_times.me;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -17,9 +20,11 @@ import com.tk.global_times.main.MainActivity;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -29,6 +34,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 
 /** What the account tests share: the Me tab, typing and tapping, the app's toast, logging in. */
 abstract class AccountTestBase extends AppTestBase {
@@ -88,8 +94,12 @@ abstract class AccountTestBase extends AppTestBase {
 
     /** The text of the app's last toast (BaseActivity shows it in a view of its own). */
     static String toastText() {
-        if (ShadowToast.getLatestToast() == null) return null;
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.vTips)).getText().toString();
+        List<Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            TextView tips = shown.get(i).getView() == null ? null : shown.get(i).getView().findViewById(R.id.vTips);
+            if (tips != null) return tips.getText().toString();
+        }
+        return null;
     }
 
     static void waitForToast(String text) {
@@ -119,6 +129,31 @@ abstract class AccountTestBase extends AppTestBase {
         back(main);
         waitFor("the user's name", () -> !text(main.get(), R.id.vNickName).isEmpty());
         return main;
+    }
+
+    /** Types the address, taps Send and types the code the server mailed. */
+    static void verify(VerifyEmailActivity verify, String mail) {
+        type(verify, R.id.vEmailAddress, mail);
+        assertTrue(verify.findViewById(R.id.vSendVerificationCode).isEnabled());
+        tap(verify, R.id.vSendVerificationCode);
+        ShadowLooper.idleMainLooper();
+        assertEquals("Resend (59)", text(verify, R.id.vSendVerificationCode));
+        assertFalse(verify.findViewById(R.id.vSendVerificationCode).isEnabled());
+        waitFor("the mailed code", () -> server.lastCode(mail) != null);
+        type(verify, R.id.vVerificationCode, server.lastCode(mail));
+        tap(verify, R.id.vNext);
+    }
+
+    static PasswordActivity setPassword(VerifyEmailActivity verify, String password) {
+        waitFor("the password screen", () -> shadowOf(verify).peekNextStartedActivity() != null);
+        PasswordActivity set = next(verify, PasswordActivity.class);
+        type(set, R.id.vNewPassword, password);
+        type(set, R.id.vConfirmPassword, password);
+        tap(set, R.id.vComplete);
+        waitFor("the password", set::isFinishing);
+        returnResult(set, verify);
+        assertTrue(verify.isFinishing());
+        return set;
     }
 
     /** An account made on the server as the app's sign-up makes it; returns its address. */

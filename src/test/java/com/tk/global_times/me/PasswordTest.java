@@ -22,31 +22,6 @@ import java.util.concurrent.TimeUnit;
 /** Sign-up, forgotten and changed passwords: VerifyEmailActivity, PasswordActivity and what follows them. */
 public class PasswordTest extends AccountTestBase {
 
-    /** Types the address, taps Send and types the code the server mailed. */
-    private static void verify(VerifyEmailActivity verify, String mail) {
-        type(verify, R.id.vEmailAddress, mail);
-        assertTrue(verify.findViewById(R.id.vSendVerificationCode).isEnabled());
-        tap(verify, R.id.vSendVerificationCode);
-        ShadowLooper.idleMainLooper();
-        assertEquals("Resend (59)", text(verify, R.id.vSendVerificationCode));
-        assertFalse(verify.findViewById(R.id.vSendVerificationCode).isEnabled());
-        waitFor("the mailed code", () -> server.lastCode(mail) != null);
-        type(verify, R.id.vVerificationCode, server.lastCode(mail));
-        tap(verify, R.id.vNext);
-    }
-
-    private static PasswordActivity setPassword(VerifyEmailActivity verify, String password) {
-        waitFor("the password screen", () -> shadowOf(verify).peekNextStartedActivity() != null);
-        PasswordActivity set = next(verify, PasswordActivity.class);
-        type(set, R.id.vNewPassword, password);
-        type(set, R.id.vConfirmPassword, password);
-        tap(set, R.id.vComplete);
-        waitFor("the password", set::isFinishing);
-        returnResult(set, verify);
-        assertTrue(verify.isFinishing());
-        return set;
-    }
-
     @Test
     public void signUpFromTheLoginScreen() {
         ActivityController<MainActivity> main = meTab();
