@@ -280,7 +280,9 @@ public class LoginActivity extends BaseActivity {
 
                 @Override
                 public void onLoadFailed(Drawable errorDrawable) {
-                    onResourceReady(null, null); // no picture file: the account goes with its photo URL alone
+                    // No picture file: the account goes with its photo URL alone, once (Glide tries a
+                    // failed load again each time the screen starts).
+                    if (threePartLoginBean.getAvatarBase64() == null) onResourceReady(null, null);
                 }
             });
 

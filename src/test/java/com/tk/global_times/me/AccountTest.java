@@ -105,8 +105,12 @@ public class AccountTest extends AccountTestBase {
         assertFalse(shown(main.get(), R.id.vProgressBar));
         assertTrue(UserInfo.getUserBean().getFaceBind().isBind());
 
+        // The stand-in's picture is a local file, which Glide's asFile() doesn't load: the account went without
+        // it. Glide tries the failed load again when the tab starts again; that logs nobody in a second time.
         loggedOut();
         back(main);
+        settle();
+        assertFalse(UserInfo.isIsLogin());
         tap(main.get(), R.id.vWeChatCLogin);
         waitFor("the WeChat user", () -> "Weixin user".equals(text(main.get(), R.id.vNickName)));
         assertFalse(shown(main.get(), R.id.vProgressBar));

@@ -60,6 +60,15 @@ abstract class AccountTestBase extends AppTestBase {
         return main;
     }
 
+    /** Runs the main looper for a moment, so that background work can answer. */
+    static void settle() {
+        long end = System.currentTimeMillis() + 500;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.yield();
+        }
+    }
+
     /** The user comes back to a screen that another one covered. */
     static void back(ActivityController<?> controller) {
         controller.pause().stop().restart().start().resume();

@@ -87,7 +87,8 @@ public class MeFragment extends ImmersionBaseFragment {
 
                             @Override
                             public void onLoadFailed(Drawable errorDrawable) {
-                                onResourceReady(null, null);
+                                // Once: Glide tries a failed load again each time the screen starts.
+                                if (bean.getAvatarBase64() == null) onResourceReady(null, null);
                             }
 
                             @Override
