@@ -277,6 +277,13 @@ public class LoginActivity extends BaseActivity {
                 public void onLoadCleared(Drawable placeholder) {
 
                 }
+
+                @Override
+                public void onLoadFailed(Drawable errorDrawable) {
+                    // No picture file: the account goes with its photo URL alone, once (Glide tries a
+                    // failed load again each time the screen starts).
+                    if (threePartLoginBean.getAvatarBase64() == null) onResourceReady(null, null);
+                }
             });
 
         }
@@ -336,6 +343,7 @@ public class LoginActivity extends BaseActivity {
                     });
                 } else {
                     toast("login error, uid null");
+                    hideProgressBar();
                 }
             }
 
