@@ -17,9 +17,9 @@ public abstract class LoadMoreView {
 
     /** Shows the part of the footer row that matches status. */
     public void convert(BaseViewHolder holder, int status) {
-        holder.setGone(getLoadingViewId(), status != STATUS_DEFAULT && status != STATUS_LOADING);
-        holder.setGone(getLoadFailViewId(), status != STATUS_FAIL);
-        holder.setGone(getLoadEndViewId(), status != STATUS_END);
+        holder.setGone(getLoadingViewId(), status == STATUS_DEFAULT || status == STATUS_LOADING);
+        holder.setGone(getLoadFailViewId(), status == STATUS_FAIL);
+        holder.setGone(getLoadEndViewId(), status == STATUS_END);
     }
 
     @LayoutRes
