@@ -128,6 +128,12 @@ public class BackendServer {
         load();
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::handle);
+        // one thread per exchange: a player that stops reading its media must not hold up the other requests
+        http.setExecutor(java.util.concurrent.Executors.newCachedThreadPool(task -> {
+            Thread t = new Thread(task, "backend");
+            t.setDaemon(true);
+            return t;
+        }));
     }
 
     public void start() {
@@ -287,7 +293,7 @@ public class BackendServer {
         }
     }
 
-    private synchronized void handle(HttpExchange ex) throws IOException {
+    private void handle(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
             byte[] raw = readAll(ex.getRequestBody());
@@ -299,16 +305,18 @@ public class BackendServer {
                 serveSharePage(ex, path.substring(7));
             } else if (path.startsWith("/api/")) {
                 JsonObject out = new JsonObject();
-                try {
-                    Req r = new Req(ex, raw);
-                    JsonElement data = api(ex.getRequestMethod(), path.substring(1), r);
-                    out.addProperty("code", CODE_OK);
-                    out.addProperty("msg", r.msg);
-                    if (data != null) out.add("data", data);
-                } catch (Fail f) {
-                    out.addProperty("code", f.code);
-                    out.addProperty("msg", f.getMessage());
-                    if (f.data != null) out.add("data", f.data);
+                synchronized (this) {
+                    try {
+                        Req r = new Req(ex, raw);
+                        JsonElement data = api(ex.getRequestMethod(), path.substring(1), r);
+                        out.addProperty("code", CODE_OK);
+                        out.addProperty("msg", r.msg);
+                        if (data != null) out.add("data", data);
+                    } catch (Fail f) {
+                        out.addProperty("code", f.code);
+                        out.addProperty("msg", f.getMessage());
+                        if (f.data != null) out.add("data", f.data);
+                    }
                 }
                 send(ex, 200, "application/json;charset=UTF-8", gson.toJson(out).getBytes(StandardCharsets.UTF_8));
             } else {
@@ -1536,7 +1544,10 @@ public class BackendServer {
     // ---------------------------------------------------------------- files
 
     private void serveImage(HttpExchange ex, String name) throws IOException {
-        byte[] b = uploads.get(name);
+        byte[] b;
+        synchronized (this) {
+            b = uploads.get(name);
+        }
         if (b == null && !name.contains("..") && !name.contains("/")) b = resource("/backend/img/" + name);
         if (b == null) {
             send(ex, 404, "text/plain", "no such picture".getBytes(StandardCharsets.UTF_8));
