@@ -2,30 +2,9 @@
 // to share, with its title, description and thumbnail. It is only kept, never sent.
 package com.umeng.socialize.media;
 
-public class UMVideo {
-    private final String url;
-    private String title;
-    private String description;
-    private UMImage thumb;
+public class UMVideo extends UMWeb {
 
     public UMVideo(String url) {
-        this.url = url;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
-    public void setDescription(String description) {
-        this.description = description;
-    }
-
-    public void setThumb(UMImage thumb) {
-        this.thumb = thumb;
-    }
-
-    @Override
-    public String toString() {
-        return "UMVideo{url=" + url + ", title=" + title + ", description=" + description + ", thumb=" + thumb + "}";
+        super(url);
     }
 }

@@ -26,6 +26,6 @@ public class UMWeb {
 
     @Override
     public String toString() {
-        return "UMWeb{url=" + url + ", title=" + title + ", description=" + description + ", thumb=" + thumb + "}";
+        return getClass().getSimpleName() + "{url=" + url + ", title=" + title + ", description=" + description + ", thumb=" + thumb + "}";
     }
 }
