@@ -33,16 +33,14 @@ import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-import backend.BackendServer;
-
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 
 /**
- * What the video tests share: a fresh backend, a logged-out start with no video, the Video tab opened from
- * MainActivity, a clock that runs for the player, fresh accounts and questions to the backend stand-in.
+ * What the video tests share: a logged-out start with no video, the Video tab opened from MainActivity, a clock
+ * that runs for the player, fresh accounts and questions to the backend stand-in.
  */
 abstract class VideoTestBase extends AppTestBase {
     protected ActivityController<MainActivity> mainController;
@@ -50,15 +48,10 @@ abstract class VideoTestBase extends AppTestBase {
     protected RecyclerView list;
 
     @Before
-    public void startLoggedOutWithoutVideo() throws IOException {
+    public void startLoggedOutWithoutVideo() {
         AccountImpl.logoutStatus();
         VideoPlayerManager.getInstance().releaseVideoPlayer();
         UserInfo.setAutoPlayInWifi(true);
-        // a fresh backend on the same port: earlier classes leave comments, likes and saves on the seed's videos
-        int port = server.getPort();
-        server.stop();
-        server = new BackendServer(port);
-        server.start();
     }
 
     /** Starts the app's main screen and taps the Video tab; returns once its rows are shown. */
