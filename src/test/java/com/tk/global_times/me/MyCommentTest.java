@@ -41,13 +41,13 @@ public class MyCommentTest extends MeTestBase {
         newUser();
         BaseActivity host = host();
         comment(host, "1001", "A fine park");
-        comment(host, "3001", "Strong crews");
+        comment(host, "3002", "Strong crews");
         mine.findViewById(R.id.vReload).performClick();
         waitFor("the list", () -> mine.findViewById(R.id.vRecyclerView) != null);
         RecyclerView list = mine.findViewById(R.id.vRecyclerView);
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("Strong crews", text(row(list, 0), R.id.vCommentContent));
-        assertEquals("Video: Dragon boat training", text(row(list, 0), R.id.vNewsTitle));
+        assertEquals("Video: High-speed train factory tour", text(row(list, 0), R.id.vNewsTitle));
         assertEquals("A fine park", text(row(list, 1), R.id.vCommentContent));
 
         row(list, 0).findViewById(R.id.vLikeIcon).performClick();
