@@ -7,13 +7,16 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import org.robolectric.RuntimeEnvironment;
+import androidx.core.content.FileProvider;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.function.BooleanSupplier;
 
@@ -34,6 +37,12 @@ public abstract class AppTestBase {
             server.start();
             System.setProperty("gt.base.url", server.baseUrl());
         }
+    }
+
+    /** FileProvider keeps its roots in a static cache; an earlier test's roots point into that test's temp dirs. */
+    @Before
+    public void freshFileProviderRoots() {
+        ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
     }
 
     protected static Context context() {

@@ -15,18 +15,14 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
-
 import com.tk.global_times.R;
 import com.tk.global_times.common.UserInfo;
 import com.tk.global_times.main.MainActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
@@ -38,12 +34,6 @@ import backend.BackendServer;
 
 /** Edit profile: name, gender and the avatar from the photo picker or the camera. */
 public class ProfileTest extends AccountTestBase {
-
-    /** FileProvider keeps its roots in a static cache; an earlier test's cache points into that test's temp dirs. */
-    @Before
-    public void freshFileProviderRoots() {
-        ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
-    }
 
     private static byte[] picture() throws IOException {
         try (InputStream in = BackendServer.class.getResourceAsStream("/backend/img/a1.png")) {
