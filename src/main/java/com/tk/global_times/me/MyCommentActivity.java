@@ -174,5 +174,18 @@ public class MyCommentActivity extends BaseActivity {
     }
 
     private void noLikeComment(String commentId,int position) {
+        AppriseImpl.noLikeComment(commentId, provider, new ResultCallBack<BaseResult>() {
+            @Override
+            public void onSuccess(BaseResult baseResult) {
+                list.get(position).setIsPraise(0);
+                list.get(position).setPraiseCount(list.get(position).getPraiseCount()-1);
+                adapter.notifyItemChanged(position);
+            }
+
+            @Override
+            public void onFail(Throwable throwable) {
+                toast(throwable.getMessage());
+            }
+        });
     }
 }

@@ -796,6 +796,21 @@ public class VideoFragment extends ImmersionBaseFragment {
     }
 
     private void noLikeNews(int position, String contentId) {
+        AppriseImpl.noLikeNews(contentId, provider, new ResultCallBack<BaseResult>() {
+            @Override
+            public void onSuccess(BaseResult data) {
+                list.get(position).setIsPraise(false);
+                list.get(position).setPraiseCount(list.get(position).getPraiseCount() - 1);
+                adapter.notifyItemChanged(position);
+            }
+
+            @Override
+            public void onFail(Throwable e) {
+                if (isVisibleToUser) {
+                    VideoFragment.this.toast(e.getMessage());
+                }
+            }
+        });
     }
 
     //取消收藏该新闻

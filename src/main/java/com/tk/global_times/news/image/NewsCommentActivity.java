@@ -519,13 +519,25 @@ public class NewsCommentActivity extends BaseActivity {
     }
 
     /**
-     * 取消点赞某个评论，或者子评论（暂未实现）
+     * 取消点赞某个评论
      *
      * @param commentId 评论ID
      * @param position  对应列表中的位置
      */
     private void noLikeComment(String commentId, int position) {
+        AppriseImpl.noLikeComment(commentId, provider, new ResultCallBack<BaseResult>() {
+            @Override
+            public void onSuccess(BaseResult bean) {
+                ((NewsCommentBean) list.get(position)).setIsCommPraise(0);
+                ((NewsCommentBean) list.get(position)).setPraiseCount(((NewsCommentBean) list.get(position)).getPraiseCount() - 1);
+                adapter.notifyItemChanged(position);
+            }
 
+            @Override
+            public void onFail(Throwable e) {
+                toast(e.getMessage());
+            }
+        });
     }
 
     private void commentNews() {

@@ -1052,6 +1052,19 @@ public class VideoDetailActivity extends BaseActivity {
      * 关闭评论点赞
      */
     private void noLikeComment(String commentId, int position) {
+        AppriseImpl.noLikeComment(commentId, provider, new ResultCallBack<BaseResult>() {
+            @Override
+            public void onSuccess(BaseResult result) {
+                ((NewsCommentBean) mContentLists.get(position)).setIsCommPraise(0);
+                ((NewsCommentBean) mContentLists.get(position)).setPraiseCount(((NewsCommentBean) mContentLists.get(position)).getPraiseCount() - 1);
+                adapter.notifyItemChanged(position);
+            }
+
+            @Override
+            public void onFail(Throwable e) {
+                toast(e.getMessage());
+            }
+        });
     }
 
     /**
@@ -1081,6 +1094,21 @@ public class VideoDetailActivity extends BaseActivity {
     }
 
     private void noLikeNews(int position) {
+        AppriseImpl.noLikeNews(newsId, provider, new ResultCallBack<BaseResult>() {
+
+            @Override
+            public void onSuccess(BaseResult result) {
+                NewsDetailsLikeCountBean likeCountBean = (NewsDetailsLikeCountBean) mContentLists.get(position);
+                likeCountBean.setCurrentClick(false);
+                likeCountBean.setLikeCount(likeCountBean.getLikeCount() - 1);
+                adapter.notifyItemChanged(position);
+            }
+
+            @Override
+            public void onFail(Throwable e) {
+                toast(e.getMessage());
+            }
+        });
     }
 
     private void likeNews(int position) {
