@@ -1,6 +1,7 @@
 package com.tk.global_times.me;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -57,5 +58,24 @@ public class MyCommentTest extends MeTestBase {
 
         row(list, 0).findViewById(R.id.vCommentNews).performClick();
         assertEquals(VideoDetailActivity.class.getName(), shadowOf(mine).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aSecondTapTakesTheLikeBack() {
+        newUser();
+        BaseActivity host = host();
+        comment(host, "3002", "Smooth work");
+        MyCommentActivity mine = Robolectric.buildActivity(MyCommentActivity.class).setup().get();
+        waitFor("the list", () -> mine.findViewById(R.id.vRecyclerView) != null);
+        RecyclerView list = mine.findViewById(R.id.vRecyclerView);
+        row(list, 0).findViewById(R.id.vLikeIcon).performClick();
+        waitFor("liked", () -> text(row(list, 0), R.id.vPriseCount).equals("1"));
+        row(list, 0).findViewById(R.id.vLikeIcon).performClick();
+        waitFor("the like taken back", () -> text(row(list, 0), R.id.vPriseCount).equals("0"));
+        assertEquals(mine.getResources().getColor(R.color.color_7),
+                ((TextView) row(list, 0).findViewById(R.id.vPriseCount)).getCurrentTextColor());
+        MyCommonBean stored = MeTestBase.<PageBean<MyCommonBean>>call(cb -> CommentImpl.getMyCommentList(1, host.getProvider(), cb)).getRecords().get(0);
+        assertEquals(0, stored.getPraiseCount());
+        assertFalse(stored.getIsPraise());
     }
 }

@@ -11,6 +11,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -159,6 +160,28 @@ public class GalleryTest extends NewsTestBase {
         shadowOf(gallery).receiveResult(request.intent, Activity.RESULT_OK, result);
         assertEquals("2", shownText(gallery, R.id.vCommentCount));
         assertTrue(((CheckBox) gallery.findViewById(R.id.vSave)).isChecked());
+    }
+
+    @Test
+    public void aSecondTapInTheThreadTakesTheCommentLikeBack() {
+        String token = logIn();
+        ImageDetailActivity gallery = openGallery("2001");
+        gallery.findViewById(R.id.vComment).performClick();
+        NewsCommentActivity thread = Robolectric.buildActivity(NewsCommentActivity.class,
+                shadowOf(gallery).getNextStartedActivityForResult().intent).setup().get();
+        RecyclerView list = thread.findViewById(R.id.vRecyclerView);
+        waitFor("the thread", () -> rowText(list, 0).contains("The dragon lantern is my favourite."));
+        String before = rowText(list, 0);
+        row(list, 0).findViewById(R.id.vLikeIcon).performClick();
+        waitFor("the like", () -> !rowText(list, 0).equals(before));
+        row(list, 0).findViewById(R.id.vLikeIcon).performClick();
+        waitFor("the like taken back", () -> rowText(list, 0).equals(before));
+        assertEquals(thread.getResources().getColor(R.color.color_7),
+                ((TextView) row(list, 0).findViewById(R.id.vPriseCount)).getCurrentTextColor());
+        com.google.gson.JsonObject stored = post("api/contents/comment/list/260", body("2001"), token)
+                .getAsJsonObject().getAsJsonArray("records").get(0).getAsJsonObject();
+        assertEquals(0, stored.get("isCommPraise").getAsInt());
+        assertEquals(0, stored.get("praiseCount").getAsInt());
     }
 
     @Test

@@ -144,6 +144,33 @@ public class VideoDetailTest extends VideoTestBase {
     }
 
     @Test
+    public void secondTapsTakeTheVideoAndCommentLikesBack() throws Exception {
+        String token = logIn();
+        VideoDetailActivity detail = open("3001");
+        RecyclerView rows = detail.findViewById(R.id.vRecyclerView);
+        String likes = text(rows, 0, R.id.vLikeCount), commentLikes = text(rows, 2, R.id.vPriseCount);
+        tapVideoAndCommentLikes(rows);
+        waitFor("the likes", () -> !likes.equals(text(rows, 0, R.id.vLikeCount)) && !commentLikes.equals(text(rows, 2, R.id.vPriseCount)));
+        tapVideoAndCommentLikes(rows);
+        waitFor("the likes taken back", () -> likes.equals(text(rows, 0, R.id.vLikeCount)) && commentLikes.equals(text(rows, 2, R.id.vPriseCount)));
+        int unliked = detail.getResources().getColor(R.color.color_7);
+        assertEquals(unliked, ((TextView) rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.vLikeCount)).getCurrentTextColor());
+        assertEquals(unliked, ((TextView) rows.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.vPriseCount)).getCurrentTextColor());
+        JsonObject video = serverVideo("3001", token);
+        assertEquals(0, video.get("isPraise").getAsInt());
+        assertEquals(likes, video.get("praiseCount").getAsString());
+        JsonObject comment = post("api/contents/comment/list/260", "{\"contentId\":\"3001\"}", token)
+                .getAsJsonObject("data").getAsJsonArray("records").get(0).getAsJsonObject();
+        assertEquals(0, comment.get("isCommPraise").getAsInt());
+        assertEquals(commentLikes, comment.get("praiseCount").getAsString());
+    }
+
+    private static void tapVideoAndCommentLikes(RecyclerView rows) {
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.vLikeView).performClick();
+        rows.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.vLikeIcon).performClick();
+    }
+
+    @Test
     public void moreRepliesLoadUnderTheirComment() throws Exception {
         String token = logIn();
         String top = post("api/comment/260", "{\"contentId\":\"3004\",\"comment\":\"Great rally\"}", token)

@@ -67,6 +67,24 @@ public class VideoListTest extends VideoTestBase {
         assertEquals(shares1 + 1, server.shareCount("3001"));
     }
 
+    @Test
+    public void aSecondTapOnTheHeartTakesTheLikeBack() throws Exception {
+        String token = logIn();
+        openVideoTab();
+        int likes = serverVideo("3002", token).get("praiseCount").getAsInt();
+        row(3).findViewById(R.id.vLikeIcon).performClick();
+        waitFor("the like", () -> String.valueOf(likes + 1).contentEquals(likeCount(3).getText()));
+        row(3).findViewById(R.id.vLikeIcon).performClick();
+        waitFor("the like taken back", () -> String.valueOf(likes).contentEquals(likeCount(3).getText()));
+        assertEquals(main.getResources().getColor(R.color.color_7), likeCount(3).getCurrentTextColor());
+        assertEquals(0, serverVideo("3002", token).get("isPraise").getAsInt());
+        assertEquals(likes, serverVideo("3002", token).get("praiseCount").getAsInt());
+    }
+
+    private TextView likeCount(int position) {
+        return row(position).findViewById(R.id.vLikeCount);
+    }
+
     private int saveIcon(int position) {
         return shadowOf(((ImageView) row(position).findViewById(R.id.vSaveIcon)).getDrawable()).getCreatedFromResId();
     }
