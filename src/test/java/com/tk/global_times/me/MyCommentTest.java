@@ -66,8 +66,8 @@ public class MyCommentTest extends MeTestBase {
         BaseActivity host = host();
         comment(host, "3002", "Smooth work");
         MyCommentActivity mine = Robolectric.buildActivity(MyCommentActivity.class).setup().get();
-        waitFor("the list", () -> mine.findViewById(R.id.vRecyclerView) != null);
         RecyclerView list = mine.findViewById(R.id.vRecyclerView);
+        waitFor("the list", () -> list.getAdapter().getItemCount() == 1);
         row(list, 0).findViewById(R.id.vLikeIcon).performClick();
         waitFor("liked", () -> text(row(list, 0), R.id.vPriseCount).equals("1"));
         row(list, 0).findViewById(R.id.vLikeIcon).performClick();
