@@ -1059,7 +1059,9 @@ public class BackendServer {
         JsonArray most = new JsonArray(), recommends = new JsonArray();
         for (JsonObject n : byViews.subList(0, Math.min(5, byViews.size()))) most.add(item(r, n));
         String channelId = s(o, "channelId");
+        // Related items come plain, with no feed style (appStyle): the article lists only their types 100-103.
         for (JsonObject n : others) if (recommends.size() < 4 && inChannel(n, channelId)) recommends.add(channelItem(r, n));
+        for (JsonElement e : recommends) e.getAsJsonObject().remove("appStyle");
         o.add("mostViewed", most);
         o.add("recommends", recommends);
         o.addProperty("hrefUrl", s(o, "link"));

@@ -197,6 +197,7 @@ public class NormalDetailTest extends NewsTestBase {
         RecyclerView rows = a.findViewById(R.id.vRecyclerView);
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) rows.getAdapter();
         assertEquals("Related Articles|", texts(row(rows, 1)));
+        for (int i = 2; i < 6; i++) assertFalse(texts(row(rows, i)).isEmpty());   // a gallery's and a video's too
         row(rows, 2).findViewById(R.id.vImageItem).performClick();
         Intent related = shadowOf(a).getNextStartedActivity();
         assertEquals(NormalDetailActivity.class.getName(), related.getComponent().getClassName());
