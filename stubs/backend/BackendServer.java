@@ -1062,6 +1062,10 @@ public class BackendServer {
         // Related items come plain, with no feed style (appStyle): the article lists only their types 100-103.
         for (JsonObject n : others) if (recommends.size() < 4 && inChannel(n, channelId)) recommends.add(channelItem(r, n));
         for (JsonElement e : recommends) e.getAsJsonObject().remove("appStyle");
+        // The article's pictures stand in its text, each at the address of its imgUrl; the page opens a tapped one in the pager.
+        StringBuilder text = new StringBuilder(s(o, "contentTxt"));
+        for (JsonElement p : o.getAsJsonArray("pictures")) text.append("<p><img src=\"").append(s(p.getAsJsonObject(), "imgUrl")).append("\"></p>");
+        o.addProperty("contentTxt", text.toString());
         o.add("mostViewed", most);
         o.add("recommends", recommends);
         o.addProperty("hrefUrl", s(o, "link"));

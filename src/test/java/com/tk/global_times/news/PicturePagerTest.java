@@ -12,15 +12,22 @@ import android.widget.EditText;
 import androidx.viewpager.widget.ViewPager;
 
 import com.github.piasy.biv.view.BigImageView;
+import com.google.gson.JsonParser;
 import com.tk.global_times.R;
 import com.tk.global_times.news.image.NewsCommentActivity;
 import com.tk.global_times.news.normal.NormalDetailActivity;
 import com.tk.global_times.news.normal.NormalImageDetailActivity;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 /** The picture pager (NormalImageDetailActivity) over the pictures an article hands it. */
+@Config(shadows = NormalDetailTest.ScriptLog.class)
 public class PicturePagerTest extends NewsTestBase {
 
     @Test
@@ -28,7 +35,12 @@ public class PicturePagerTest extends NewsTestBase {
         String token = logIn();
         NormalDetailActivity article = openArticle("1001");
         WebView web = article.findViewById(R.id.vDWebView);
-        ((NormalDetailActivity.JSApi) shadowOf(web).getJavascriptInterface("namespace")).showBigImage(server.baseUrl() + "img/c3.png");
+        shadowOf(web).getWebViewClient().onPageFinished(web, "file:///android_asset/white/index.html");
+        String page = ((NormalDetailTest.ScriptLog) Shadow.extract(web)).scripts.get(0);
+        String text = JsonParser.parseString(page.substring(page.indexOf('(') + 1, page.length() - 1)).getAsJsonObject().get("contentTxt").getAsString();
+        Matcher img = Pattern.compile("<img src=\"([^\"]+)\"").matcher(text);
+        assertTrue(img.find() && img.find());   // the page's second picture is tapped
+        ((NormalDetailActivity.JSApi) shadowOf(web).getJavascriptInterface("namespace")).showBigImage(img.group(1));
         NormalImageDetailActivity a = next(article, NormalImageDetailActivity.class);
         assertEquals("2/2", shownText(a, R.id.vTopIndex));
         assertEquals("Morning on the river path", shownText(a, R.id.image_description));
