@@ -17,6 +17,7 @@ import com.tk.global_times.R;
 import com.tk.global_times.news.image.NewsCommentActivity;
 import com.tk.global_times.news.normal.NormalDetailActivity;
 import com.tk.global_times.news.normal.NormalImageDetailActivity;
+import com.umeng.socialize.ShareAction;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -44,6 +45,11 @@ public class PicturePagerTest extends NewsTestBase {
         NormalImageDetailActivity a = next(article, NormalImageDetailActivity.class);
         assertEquals("2/2", shownText(a, R.id.vTopIndex));
         assertEquals("Morning on the river path", shownText(a, R.id.image_description));
+        waitFor("the article's title", () -> "City opens new riverside park".equals(shownText(a, R.id.vNewsTitle)));
+        a.findViewById(R.id.vShare).performClick();
+        tapInDialog(R.id.vWeChat);
+        Object shared = ShareAction.getShared().get(ShareAction.getShared().size() - 1).getMedia();
+        assertTrue(shared.toString(), shared.toString().contains("url=" + server.baseUrl() + "share/1001"));
 
         ViewPager pager = a.findViewById(R.id.vViewPager);
         BigImageView first = pager.findViewWithTag(0);

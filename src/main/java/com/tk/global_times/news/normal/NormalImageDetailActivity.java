@@ -242,11 +242,12 @@ public class NormalImageDetailActivity extends BaseActivity {
             vViewPager.setCurrentItem(position);
             setCurrentImageInfo(position);
         }
+        loadImageDetailData();
     }
 
     private void loadImageDetailData() {
 
-        NewsDetailImpl.getAtlasNewsDetail("", provider, new ResultCallBack<AtlasNewsDetailBean>() {
+        NewsDetailImpl.getAtlasNewsDetail(newsId, provider, new ResultCallBack<AtlasNewsDetailBean>() {
             @Override
             public void onSuccess(AtlasNewsDetailBean atlasNewsDetailBean) {
                 detailBean = atlasNewsDetailBean;
@@ -259,15 +260,6 @@ public class NormalImageDetailActivity extends BaseActivity {
                 }
 
                 vSave.setChecked(atlasNewsDetailBean.getIsCollect());
-
-
-                // Pictures are appended after whatever list already holds, and the info shown is
-                // reset to the first entry, not to the pager's current page.
-                if (atlasNewsDetailBean.getPictures().size() > 0) {
-                    list.addAll(atlasNewsDetailBean.getPictures());
-                    adapter.notifyDataSetChanged();
-                    setCurrentImageInfo(0);
-                }
 
                 //记录点击埋点
                 GoogleAnalyticsHelper.getInstance().clickNewsEvent("atlas", atlasNewsDetailBean.getContentId(), atlasNewsDetailBean.getTitle());
@@ -633,6 +625,11 @@ public class NormalImageDetailActivity extends BaseActivity {
     }
 
     private void showShareDialog() {
+        if (shareDialog == null) {
+            shareDialog = new com.tk.global_times.dialog.ShareDialog(self(), newsId);
+            shareDialog.addShareCallBackListener(shareListener);
+        }
+        shareDialog.show();
     }
 
     private void share2Weibo() {
