@@ -117,6 +117,8 @@ public class StartTest extends AppTestBase {
         assertEquals("Skip (3s)", skip.getText().toString());
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals("Skip (2s)", skip.getText().toString());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertFalse("the promo still runs at 1 s", splash.isFinishing());
         splash.findViewById(R.id.vSplashImage).performClick();
         MainActivity main = next(splash, MainActivity.class);
         Intent article = shadowOf(main).getNextStartedActivity();

@@ -34,13 +34,12 @@ public class SplashActivity extends Activity {
 	private Runnable runnable = new Runnable() {
 		@Override
 		public void run() {
-			// Ticks once per second. MainActivity opens once the decremented count is 1 or less,
-			// so a duration of 3 shows 3, 2, 1 and opens after about 2 s. A duration of 0 opens on
-			// the first tick.
+			// Ticks once per second. MainActivity opens once the count runs out, so a duration of 3
+			// shows 3, 2, 1 and opens after about 3 s. A duration of 0 opens on the first tick.
 			if (second >= 1) {
 				second--;
 				vNext.setText(getNextText());
-				if (second <= 1) {
+				if (second < 1) {
 					openMainActivity();
 				} else {
 					handler.postDelayed(this, 1000);
