@@ -392,9 +392,10 @@ public class SearchActivity extends BaseActivity {
             vHistoryView.setVisibility(View.GONE);
             vSmartRefresh.setVisibility(View.VISIBLE);
             mSameRefreshLayout.setVisibility(View.GONE);
-            // The submitted term goes to the front of history; an empty keyWords is also added
-            // here.
-            historyList.add(0, keyWords);
+            // The submitted term goes to the front of history; an empty one is only toasted.
+            if (!TextUtils.isEmpty(keyWords)) {
+                historyList.add(0, keyWords);
+            }
             page = 1;
             loadSearchData(keyWords, 1);
 

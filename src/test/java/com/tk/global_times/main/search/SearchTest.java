@@ -95,6 +95,7 @@ public class SearchTest extends AppTestBase {
         type(search, "");
         submit(search);
         assertEquals("please input key words", toastText());
+        assertEquals("[zzzz]", historyOf(search).toString());
     }
 
     @Test
