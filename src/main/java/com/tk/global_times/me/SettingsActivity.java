@@ -188,9 +188,9 @@ public class SettingsActivity extends BaseActivity {
     }
 
     private void requestNotificationPermission() {
-        // Nothing happens when the permission is already granted. When no rationale should be
-        // shown, the user is sent to the system settings instead. Otherwise the request uses code
-        // 11, which onRequestPermissionsResult handles.
+        // When the permission is already granted, or no rationale should be shown, the user is
+        // sent to the system settings. Otherwise the request uses code 11, which
+        // onRequestPermissionsResult handles.
         if (ActivityCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
             if (!ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.POST_NOTIFICATIONS")) {
                 //  跳转至系统设置界面
@@ -198,6 +198,8 @@ public class SettingsActivity extends BaseActivity {
             } else {
                 ActivityCompat.requestPermissions(this, new String[]{"android.permission.POST_NOTIFICATIONS"}, 11);
             }
+        } else {
+            SystemUtils.openNotifySetting(SettingsActivity.this);
         }
     }
 

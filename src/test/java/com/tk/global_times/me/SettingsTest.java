@@ -89,6 +89,9 @@ public class SettingsTest extends MeTestBase {
         assertTrue(simpleData().getBoolean("receiveNotify", false));
         assertTrue(UserInfo.isReceivePush());
         assertTrue(pushOn());
+        // allowed: the system's page again, to turn them off there
+        push.performClick();
+        assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, shadowOf(settings).getNextStartedActivity().getAction());
     }
 
     @Test
