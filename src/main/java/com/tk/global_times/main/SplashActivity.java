@@ -61,6 +61,7 @@ public class SplashActivity extends Activity {
 		}
 
 		ImmersionBar.with(this).hideBar(BarHide.FLAG_HIDE_BAR).init();
+		GrayModeHelper.getInstance().init(this);
 		setContentView(R.layout.activity_splash);
 		vSplashImage = findViewById(R.id.vSplashImage);
 		vSplashImage.setOnClickListener(v -> {
@@ -83,7 +84,6 @@ public class SplashActivity extends Activity {
 		open = false;
 		MyApplication.setIsExitApp(false);
 		showSplash();
-		GrayModeHelper.getInstance().init(this);
 	}
 
 	private void showSplash() {

@@ -299,7 +299,7 @@ public class HomeTabTest extends AppTestBase {
     }
 
     @Test
-    public void serverSwitchesGreyTheHomeTabHideThePaperAndAnEmptyListShowsTheEmptyView() throws Exception {
+    public void serverSwitchesGreyTheAppHideThePaperAndAnEmptyListShowsTheEmptyView() throws Exception {
         serve("/backend/home-switches.json");
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor("empty view", () -> global().findViewById(R.id.vTisMsg) != null);
@@ -309,7 +309,7 @@ public class HomeTabTest extends AppTestBase {
         serve(SEED);
         GrayModeHelper.getInstance().init(context());   // as the next start's splash screen does
         startMain();
-        assertEquals(0, redPixels(global()));
+        assertEquals(0, redPixels(main.getWindow().getDecorView()));
     }
 
     private static void touch(View v, int action, float y) {
