@@ -23,6 +23,7 @@ public class LoginTest extends AccountTestBase {
 
     @Test
     public void emailLoginFromTheMeTab() {
+        UserInfo.setNeedRefresh(false);   // as on a first start: no log-out asked for a refresh
         ActivityController<MainActivity> main = meTab();
         assertEquals("View and edit profile", text(main.get(), R.id.vNickName));
         tap(main.get(), R.id.vLogin);
