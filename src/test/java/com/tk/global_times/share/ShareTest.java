@@ -85,6 +85,10 @@ public class ShareTest extends AppTestBase {
         Uri picture = tweet.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("com.forhy.clobaltimes.fileprovider", picture.getAuthority());
         assertEquals("image/jpeg", tweet.getType());
+        NormalDetailActivity noCover = openArticle("1002");   // tweets the default share icon, named by number
+        share(noCover, R.id.vShare, R.id.vTwitter);
+        Uri icon = waitForStarted(noCover).getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals(R.mipmap.default_share_icon, Integer.parseInt(icon.getLastPathSegment()));
 
         share(article, R.id.vShare, R.id.vWeChat);
         assertEquals(SHARE_MEDIA.WEIXIN, lastShare().getPlatform());
