@@ -1,14 +1,13 @@
 // Stand-in for the Facebook SDK's LoginManager (com.facebook.login). It opens no Facebook screen
 // and reaches no server: a login succeeds at once, answered on the main looper as the SDK does
 // when its screen returns. The user is the same each time: an id made from the app's package
-// name, the name "Facebook user", and a profile picture that is a small one-colour PNG written
-// to the app's cache dir. The result goes to the callback registered on the CallbackManager given
-// to the login, and Profile.getCurrentProfile() is set first.
+// name, the name "Facebook user", and a profile picture at a web address, one that the backend
+// stand-in serves (the gt.base.url setting). The result goes to the callback registered on the
+// CallbackManager given to the login, and Profile.getCurrentProfile() is set first.
 package com.facebook.login;
 
 import android.app.Activity;
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
@@ -18,12 +17,8 @@ import androidx.fragment.app.Fragment;
 import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
-import com.facebook.FacebookException;
 import com.facebook.Profile;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Collection;
 import java.util.Map;
@@ -68,24 +63,9 @@ public class LoginManager {
             }
             String userId = UUID.nameUUIDFromBytes(("facebook:" + app.getPackageName())
                     .getBytes(StandardCharsets.UTF_8)).toString().replace("-", "");
-            File picture = new File(new File(app.getCacheDir(), "facebook"), userId + ".png");
-            try {
-                writePicture(picture);
-            } catch (Exception e) {
-                callback.onError(new FacebookException("profile picture: " + e));
-                return;
-            }
-            Profile.setCurrentProfile(new Profile(userId, "Facebook user", Uri.fromFile(picture)));
+            Profile.setCurrentProfile(new Profile(userId, "Facebook user",
+                    Uri.parse(System.getProperty("gt.base.url") + "img/a1.png")));
             callback.onSuccess(new LoginResult(new AccessToken(UUID.randomUUID().toString(), userId)));
         });
-    }
-
-    private static void writePicture(File file) throws Exception {
-        file.getParentFile().mkdirs();
-        Bitmap bitmap = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(0xFF3B5998);
-        try (OutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
     }
 }

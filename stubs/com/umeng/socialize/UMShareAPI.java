@@ -1,8 +1,8 @@
 // Stand-in for Umeng share's UMShareAPI (com.umeng.socialize, not served by Maven Central). It
 // reaches no platform. getPlatformInfo answers on the main looper, as the service does after its
 // sign-in screen: onStart, then onComplete with a user map whose uid, unionid and name are made
-// from the platform name (the same user each time) and an empty iconurl. isInstall answers false
-// unless setInstalled said otherwise.
+// from the platform name (the same user each time) and an iconurl that the backend stand-in
+// serves (the gt.base.url setting). isInstall answers false unless setInstalled said otherwise.
 package com.umeng.socialize;
 
 import android.app.Activity;
@@ -56,7 +56,7 @@ public class UMShareAPI {
         user.put("uid", idOf("uid:" + name));
         user.put("unionid", idOf("unionid:" + name));
         user.put("name", Character.toUpperCase(name.charAt(0)) + name.substring(1) + " user");
-        user.put("iconurl", "");
+        user.put("iconurl", System.getProperty("gt.base.url") + "img/a3.png");
         return user;
     }
 

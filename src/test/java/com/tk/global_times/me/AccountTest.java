@@ -104,9 +104,9 @@ public class AccountTest extends AccountTestBase {
         waitFor("the Facebook user", () -> "Facebook user".equals(text(main.get(), R.id.vNickName)));
         assertFalse(shown(main.get(), R.id.vProgressBar));
         assertTrue(UserInfo.getUserBean().getFaceBind().isBind());
+        assertTrue(UserInfo.getUserBean().getPhoto().startsWith(server.baseUrl() + "img/upload/"));   // fetched, sent along
 
-        // The stand-in's picture is a local file, which Glide's asFile() doesn't load: the account went without
-        // it. Glide tries the failed load again when the tab starts again; that logs nobody in a second time.
+        // The tab starting again logs nobody in a second time.
         loggedOut();
         back(main);
         settle();
@@ -115,6 +115,7 @@ public class AccountTest extends AccountTestBase {
         waitFor("the WeChat user", () -> "Weixin user".equals(text(main.get(), R.id.vNickName)));
         assertFalse(shown(main.get(), R.id.vProgressBar));
         assertTrue(UserInfo.getUserBean().getWxBind().isBind());
+        assertTrue(UserInfo.getUserBean().getPhoto().startsWith(server.baseUrl() + "img/"));
 
         loggedOut();
         back(main);
