@@ -4,7 +4,8 @@
  * the BaseResult envelope {code, msg, data} (code 0 = success, 401 = not logged in or old token, 505 = no
  * splash), from an in-memory store seeded from /backend/seed.json (stubs/backend/seed.json). It ships small
  * placeholder pictures (/backend/img/*.png) and serves them under /img/, and serves silent WAV files for the
- * podcasts and videos under /media/. Email codes go to this server's console, since no mail is sent.
+ * podcasts and videos under /media/, and the update's package (a placeholder zip) under /apk/. Email codes go to
+ * this server's console, since no mail is sent.
  * Run: java -cp <classes>:gson.jar backend.BackendServer [port]   (default 8080; prints the base URL)
  */
 package backend;
@@ -45,6 +46,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.function.Predicate;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
 
@@ -301,6 +304,8 @@ public class BackendServer {
                 serveImage(ex, path.substring(5));
             } else if (path.startsWith("/media/")) {
                 serveMedia(ex, path.substring(7));
+            } else if (path.startsWith("/apk/")) {
+                servePackage(ex, path.substring(5));
             } else if (path.startsWith("/share/")) {
                 serveSharePage(ex, path.substring(7));
             } else if (path.startsWith("/api/")) {
@@ -1372,7 +1377,12 @@ public class BackendServer {
         o.addProperty("forceUpdate", compareVersions(version, s(latest, "minVersion")) < 0 ? 1 : 0);
         o.addProperty("desc", s(latest, "desc"));
         o.addProperty("version", s(latest, "version"));
+        o.addProperty("downloadUrl", r.base + "apk/" + packageName());
         return o;
+    }
+
+    private String packageName() {
+        return "app-" + s(seed.getAsJsonObject("appVersion"), "version") + ".apk";
     }
 
     static int compareVersions(String a, String b) {
@@ -1578,6 +1588,20 @@ public class BackendServer {
                 .put("data".getBytes(StandardCharsets.US_ASCII)).putInt(n);
         java.util.Arrays.fill(wav, 44, wav.length, (byte) 0x80);
         send(ex, 200, "audio/wav", wav);
+    }
+
+    /** The latest version's package: a zip holding one text entry, as no real package ships. Other names answer 404. */
+    private void servePackage(HttpExchange ex, String name) throws IOException {
+        if (!name.equals(packageName())) {
+            send(ex, 404, "text/plain", "no such package".getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(out)) {
+            zip.putNextEntry(new ZipEntry("placeholder.txt"));
+            zip.write(("Placeholder for " + name).getBytes(StandardCharsets.UTF_8));
+        }
+        send(ex, 200, "application/vnd.android.package-archive", out.toByteArray());
     }
 
     /** The web page behind share links: an article, topic or author. */
