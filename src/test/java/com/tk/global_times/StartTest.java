@@ -3,6 +3,7 @@ package com.tk.global_times;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Rect;
 import android.provider.Settings;
 import android.text.Spanned;
@@ -34,9 +36,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,6 +83,7 @@ public class StartTest extends AppTestBase {
 
     @Test
     public void acceptingPrivacyStoresConsentStartsPushAndAsksForNotifications() {
+        appVersion("3.0.0"); // up to date: the first screen's update check finds nothing to show at the restart
         MainActivity main = start();
         Dialog privacy = ShadowDialog.getLatestDialog();
         TextView desc = privacy.findViewById(R.id.vDesc);
@@ -122,6 +129,43 @@ public class StartTest extends AppTestBase {
         Intent article = shadowOf(main).getNextStartedActivity();
         assertEquals(NormalDetailActivity.class.getName(), article.getComponent().getClassName());
         assertEquals("1001", article.getStringExtra(NormalDetailActivity.NEWS_ID));
+    }
+
+    @Test
+    public void newerServerVersionShowsTheUpdateNoticeAndARefusedStorageToasts() {
+        MainActivity main = startAt("2.12.0");
+        Dialog notice = ShadowDialog.getLatestDialog();
+        assertTrue(notice.isShowing());
+        assertEquals("Faster article pages, a new podcast player and bug fixes.", ((TextView) notice.findViewById(R.id.tv_content)).getText().toString());
+        notice.findViewById(R.id.vRight).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        assertEquals(6, asked.requestCode);
+        main.onRequestPermissionsResult(6, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        assertEquals("You denied the permission", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.vTips)).getText().toString());
+    }
+
+    @Test
+    public void upToDateAppShowsNoUpdateNotice() {
+        startAt("3.0.0");
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    /** The main screen at the given app version after the privacy consent, past the update check (its request run on this thread). */
+    private static MainActivity startAt(String version) {
+        appVersion(version);
+        context().getSharedPreferences("privacy_policy", Context.MODE_PRIVATE).edit().putBoolean("privacy_policy", true).commit();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RxJavaPlugins.setIoSchedulerHandler(io -> Schedulers.trampoline());
+        try {
+            ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        } finally {
+            RxJavaPlugins.setIoSchedulerHandler(null);
+        }
+        return main;
+    }
+
+    private static void appVersion(String version) {
+        shadowOf(context().getPackageManager()).getInternalMutablePackageInfo(context().getPackageName()).versionName = version;
     }
 
     /** Starts the app from its launcher as a user does; the splash opens the main screen (after a promo's countdown). */

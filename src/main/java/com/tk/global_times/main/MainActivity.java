@@ -50,6 +50,7 @@ import com.tk.global_times.main.me.MeFragment;
 import com.tk.global_times.main.video.VideoFragment;
 import com.tk.global_times.me.NormalWebActivity;
 import com.tk.global_times.sensors.SensorsUtil;
+import com.tk.global_times.update.UpdateHelper;
 import com.tk.utils_library.ConvertUtils;
 import com.tk.utils_library.ScreenUtils;
 import com.tk.utils_library.SystemUtils;
@@ -61,12 +62,15 @@ import com.tk.view_library.navigation.EasyNavigationBar;
 import com.tk.view_library.widget.UpdateToast;
 import com.umeng.socialize.UMShareAPI;
 
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -529,6 +533,8 @@ public class MainActivity extends BaseActivity {
 	}
 
 	private void updateApp() {
+		subscribeUpdate = Observable.timer(2, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
+				.compose(provider.bindToLifecycle()).subscribe(this::checkUpdate);
 	}
 
 	private void checkUpdate(Long number) throws Exception {
@@ -581,6 +587,6 @@ public class MainActivity extends BaseActivity {
 	}
 
 	private void installApp(UpdateAppBean data) {
-		
+		UpdateHelper.installApp(this, data);
 	}
 }

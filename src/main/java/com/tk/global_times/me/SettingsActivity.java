@@ -36,6 +36,7 @@ import com.tk.global_times.common.DataCleanManager;
 import com.tk.global_times.common.SplashHelper;
 import com.tk.global_times.common.UserInfo;
 import com.tk.global_times.dialog.ConfirmContentDialog;
+import com.tk.global_times.update.UpdateHelper;
 import com.tk.utils_library.ConvertUtils;
 import com.tk.utils_library.ScreenUtils;
 import com.tk.utils_library.SystemUtils;
@@ -353,7 +354,7 @@ public class SettingsActivity extends BaseActivity {
     UpdateAppBean updateAppBean;
 
     final void installApp(UpdateAppBean updateAppBean) {
-
+        UpdateHelper.installApp(this, updateAppBean);
     }
 
     @Override

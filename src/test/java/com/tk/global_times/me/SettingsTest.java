@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.SystemClock;
@@ -37,6 +38,8 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
 import java.util.concurrent.TimeUnit;
 
 public class SettingsTest extends MeTestBase {
@@ -190,5 +193,30 @@ public class SettingsTest extends MeTestBase {
         notice.findViewById(R.id.vLeft).performClick();
         assertFalse(notice.isShowing());
         assertFalse(settings.isFinishing());
+    }
+
+    @Test
+    public void updateDownloadsThePackageAndStartsTheInstallerWithIt() throws IOException {
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        context().getSharedPreferences("privacy_policy", Context.MODE_PRIVATE).edit().putBoolean("privacy_policy", true).commit();
+        settings.findViewById(R.id.vUpdate).performClick();
+        waitFor("the notice", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.vRight).performClick();
+        // storage is asked first (the system's prompt); the grant goes on with the install
+        ShadowActivity.PermissionsRequest asked = shadowOf(settings).getLastRequestedPermission();
+        assertEquals(6, asked.requestCode);
+        shadowOf(settings).getNextStartedActivity();
+        shadowOf(settings.getApplication()).grantPermissions(asked.requestedPermissions);
+        settings.onRequestPermissionsResult(6, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+
+        waitFor("the installer", () -> shadowOf(settings).peekNextStartedActivity() != null);
+        Intent installer = shadowOf(settings).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, installer.getAction());
+        assertEquals("application/vnd.android.package-archive", installer.getType());
+        assertTrue((installer.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (InputStream handed = settings.getContentResolver().openInputStream(installer.getData());
+             InputStream served = new URL(settings.updateAppBean.getDownloadUrl()).openStream()) {
+            assertArrayEquals(served.readAllBytes(), handed.readAllBytes());
+        }
     }
 }
