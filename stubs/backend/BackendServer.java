@@ -1566,8 +1566,7 @@ public class BackendServer {
     /**
      * Podcast audio and the videos: silent 8-bit mono WAV files of the seeded length (a video is its silent sound
      * track, which the player plays like any other media). Podcasts are 8 kHz; videos 4 kHz, which keeps even the
-     * longest under the 1 MiB that ExoPlayer's progressive loader reads before it waits to be asked for more
-     * (under Robolectric the sound plays at once and can outrun that). Other names answer 404.
+     * longest under 1 MiB. Other names answer 404.
      */
     private void serveMedia(HttpExchange ex, String name) throws IOException {
         Integer seconds = mediaSeconds.get(name);

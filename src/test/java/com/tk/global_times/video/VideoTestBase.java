@@ -4,6 +4,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -99,16 +100,16 @@ abstract class VideoTestBase extends AppTestBase {
     }
 
     /**
-     * Lets time pass in steps of 10 ms until the condition holds: ExoPlayer's thread and the app's delays run
-     * on Robolectric's clock. (The sound is taken in at once here, so a started video soon ends.)
+     * Lets time pass in steps of 50 ms until the condition holds, for up to 5 minutes of Robolectric's clock:
+     * ExoPlayer's thread and the app's delays run on it, and a video plays on it for its length (ShadowPacedAudioTrack).
      */
     protected static void runClockUntil(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = SystemClock.uptimeMillis() + 300000;
         while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
+            if (SystemClock.uptimeMillis() > end) {
                 fail("timed out waiting for " + what);
             }
-            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             try {
                 Thread.sleep(2);
             } catch (InterruptedException e) {
