@@ -51,8 +51,9 @@ public class AccountTest extends AccountTestBase {
 
     /** Back on the Me tab, which fetches the user from the server again. */
     private static UserBean fetched(ActivityController<MainActivity> main) {
+        UserBean before = UserInfo.getUserBean();
         back(main);
-        waitFor("the user from the server", () -> UserInfo.getUserBean() != null);
+        waitFor("the user from the server", () -> UserInfo.getUserBean() != null && UserInfo.getUserBean() != before);
         return UserInfo.getUserBean();
     }
 
