@@ -12,7 +12,7 @@ import java.io.File;
 public class VideoCache {
 
     /**sDownloadCache 为全局唯一的缓存实例**/
-    private static SimpleCache sDownloadCache;
+    private static volatile SimpleCache sDownloadCache;
 
     /**
      * The path is used only when the instance is first created. Every later call returns that same
