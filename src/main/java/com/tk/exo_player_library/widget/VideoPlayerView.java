@@ -396,7 +396,7 @@ public class VideoPlayerView extends FrameLayout implements BasePlayerListener,
             return;
         }
         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        changeFullView(false);
+        setFull(false);
     }
 
     /**
