@@ -71,7 +71,7 @@ public class SplashBean implements Serializable {
         // The negated OR is true only when no field differs. docId and link go through getters, so
         // null and "" compare equal.
         return !(!getDocId().equals(bean.getDocId())
-                || !getImageUrl().equals(bean.getImageUrl())
+                || !(getImageUrl() == null ? bean.getImageUrl() == null : getImageUrl().equals(bean.getImageUrl()))
                 || !getLink().equals(bean.getLink())
                 || getContentType() != bean.getContentType()
                 || getDuration() != bean.getDuration()
