@@ -122,6 +122,6 @@ public class GlideHelper {
     public static void showBlurImage(Context context, String url, ImageView iv,int sampling,int radius) {
         // Sampling shrinks the bitmap before blurring, and radius sets the blur strength. A larger
         // sampling value is cheaper and gives a softer result.
-        Glide.with(context).load(url).apply(RequestOptions.bitmapTransform(new BlurTransformation(sampling,radius))).into(iv);
+        Glide.with(context).load(url).apply(RequestOptions.bitmapTransform(new BlurTransformation(radius,sampling))).into(iv);
     }
 }
