@@ -111,6 +111,9 @@ public class ShareHelper {
                         shareFile = new File(shareDir, lastFileName);
 
                         copy(file, shareFile);
+                        if (shareFile.length() != file.length()) {
+                            throw new IOException("Incomplete copy: " + shareFile);
+                        }
 
                         // 适配Android7.0问题
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -128,6 +131,11 @@ public class ShareHelper {
                             builder.image(uri);
                             ShareToTwitter(context, title,uri,shareUrl);
                         }
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        throwable.printStackTrace();
                     }
                 });
     }
