@@ -104,8 +104,8 @@ public class ConfirmContentDialog extends Dialog {
 
 
     public void setLeftGone(boolean isGone) {
-        findViewById(R.id.vLeft).setVisibility(isGone ? View.VISIBLE : View.GONE);
-        findViewById(R.id.view_line).setVisibility(isGone ? View.VISIBLE : View.GONE);
+        findViewById(R.id.vLeft).setVisibility(isGone ? View.GONE : View.VISIBLE);
+        findViewById(R.id.view_line).setVisibility(isGone ? View.GONE : View.VISIBLE);
     }
 
 
