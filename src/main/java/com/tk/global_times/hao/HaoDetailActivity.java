@@ -337,9 +337,10 @@ public class HaoDetailActivity extends BaseActivity {
         } else {
             web.setTitle(mDate.getTitle());
         }
-        // A non-empty cover only picks this branch. The thumbnail is taken from the avatar bitmap
-        // currently shown in the header, flattened onto white and sent as PNG.
-        if (!TextUtils.isEmpty(mDate.getCover())) {
+        // A non-empty cover with a bitmap avatar shown only picks this branch. The thumbnail is taken
+        // from the avatar bitmap currently shown in the header, flattened onto white and sent as PNG.
+        if (!TextUtils.isEmpty(mDate.getCover()) && mHeadView.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) mHeadView.getDrawable()).getBitmap() != null) {
             mHeadView.setDrawingCacheEnabled(true);
             Bitmap bmp1 = ((BitmapDrawable) mHeadView.getDrawable()).getBitmap();
 
