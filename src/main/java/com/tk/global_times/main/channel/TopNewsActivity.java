@@ -102,6 +102,9 @@ public class TopNewsActivity extends BaseActivity {
                     list.addAll(data.getRecords());
                     adapter.notifyDataSetChanged();
                 }else{
+                    if(current == 1){
+                        vSmartRefresh.finishRefresh();
+                    }
                     vSmartRefresh.finishLoadMoreWithNoMoreData();
                 }
             }
@@ -137,6 +140,7 @@ public class TopNewsActivity extends BaseActivity {
         vSmartRefresh.setOnRefreshListener(refreshLayout -> {
             // The list is emptied before the request, so it stays empty if the refresh fails.
             list.clear();
+            adapter.notifyDataSetChanged();
             page = 1;
             loadData(page);
         });
