@@ -68,8 +68,11 @@ public class ChannelNewsAdapter extends BaseMultiItemQuickAdapter<ChannelNewsBea
                 ImageView imageView3 = helper.getView(R.id.vImageThree);
                 // The badge counts every picture even though at most three are drawn.
                 helper.setText(R.id.vImageCount, String.valueOf(item.getPictures().size()));
-                // With no pictures the count is 0, no case matches and no image is loaded.
+                // With no pictures the count is 0, no case matches and every slot is cleared.
                 int itemCount = item.getPictures().size()>3?3:item.getPictures().size();
+                if (itemCount < 3) GlideHelper.showNormalImage(mContext, "", imageView3);
+                if (itemCount < 2) GlideHelper.showNormalImage(mContext, "", imageView2);
+                if (itemCount < 1) GlideHelper.showNormalImage(mContext, "", imageView1);
                 // show at most three pictures, falling through to the lower slots
                 switch (itemCount) {
                     case 3:
