@@ -155,9 +155,10 @@ public class GlobalFragment extends ImmersionBaseFragment {
         ChannelImpl.getChannelData(provider, new ResultCallBack<ChannelDataBean>() {
             @Override
             public void onSuccess(ChannelDataBean result) {
+                boolean changed = hasChange(result);
                 saveChannelData2SP(result);
                 updateChannel(result);
-                if (fragments.size() > 0
+                if (changed && fragments.size() > 0
                         && titles.size() > 0) {
                     changeViewPageSelect(0);
                 }
