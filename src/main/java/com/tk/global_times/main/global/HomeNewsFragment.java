@@ -529,7 +529,7 @@ public class HomeNewsFragment extends BaseFragment {
             if ("1".equals(bean.getModuleStyle())) {
                 // 1:banner
                 initBannerDate(bean);
-            } else if ("2".equals(bean.getModuleStyle())) {
+            } else if ("2".equals(bean.getModuleStyle()) && bean.getContents().size() > 0) {
                 addItemHead(bean,tempList);
                 GlobalBean globalBean = new GlobalBean();
                 globalBean.setModule(bean.getModule());
