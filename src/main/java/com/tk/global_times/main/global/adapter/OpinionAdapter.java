@@ -28,6 +28,8 @@ public class OpinionAdapter extends BaseQuickAdapter<HuSaysBean, BaseViewHolder>
         // Only the first card gets a 15dp left padding, offsetting the list from the screen edge.
         if(helper.getLayoutPosition() == 0){
             helper.getView(R.id.vHuSaysItem).setPadding(ConvertUtils.dp2px(15), 0, 0,0);
+        } else {
+            helper.getView(R.id.vHuSaysItem).setPadding(0, 0, 0,0);
         }
     }
 }
