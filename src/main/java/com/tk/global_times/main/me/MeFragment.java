@@ -113,9 +113,9 @@ public class MeFragment extends ImmersionBaseFragment {
                             }
                         });
             } catch (Exception e) {
-                // Any exception while starting the load is only printed, and the progress bar
-                // stays visible.
+                // Any exception while starting the load is printed and the progress bar is hidden.
                 e.printStackTrace();
+                hideProgressBar();
             }
         }
 
@@ -157,7 +157,7 @@ public class MeFragment extends ImmersionBaseFragment {
 
     @Override
     protected void initData() {
-        // If either constructor throws, the helpers stay null. The Twitter listener rebuilds its
+        // If either constructor throws, the helpers stay null. The click listeners rebuild their
         // helper on click, and onActivityResult skips null helpers.
         try {
             fbHelper = new FBLoginHelper(callback);
@@ -181,6 +181,9 @@ public class MeFragment extends ImmersionBaseFragment {
             startActivity(new Intent(getActivity(), LoginActivity.class));
         });
         vFacebookLogin.setOnClickListener(v -> {
+            if (fbHelper == null) {
+                fbHelper = new FBLoginHelper(callback);
+            }
             fbHelper.login(this);
         });
         vTwitterLogin.setOnClickListener(v -> {
