@@ -133,7 +133,10 @@ public class ModuleNewsAdapter extends BaseMultiItemQuickAdapter<ChannelNewsBean
                 int showImageCount = item.getPictures().size() > 3 ? 3 : item.getPictures().size();
                 // Intentional fall-through: a count of 3 loads slots three, two and one, and 2
                 // loads slots two and one. With no pictures the count is 0, no case matches, and
-                // the image views keep whatever they showed before.
+                // the image views stay empty.
+                vImageOne.setImageDrawable(null);
+                vImageTwo.setImageDrawable(null);
+                vImageThree.setImageDrawable(null);
                 switch (showImageCount){
                     case 3:
                         GlideHelper.showNormalImage(mContext, item.getPictures().get(2).getImgUrl(), vImageThree);
