@@ -229,6 +229,12 @@ public class SearchActivity extends BaseActivity {
         SearchImpl.searchData(key, current, mComplete, provider, new ResultCallBack<PageBean<SearchBean>>() {
             @Override
             public void onSuccess(PageBean<SearchBean> searchBeanPageBean) {
+                if (!key.equals(keyWords)) {
+                    if (current != 1) {
+                        mSameRefreshLayout.finishLoadMore();
+                    }
+                    return;
+                }
                 if (current == 1) {
                     sameAdapter.setKeyWord(key);
                     mSameSearchList.clear();
