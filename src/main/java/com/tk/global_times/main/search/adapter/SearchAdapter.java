@@ -71,11 +71,12 @@ public class SearchAdapter extends BaseMultiItemQuickAdapter<SearchBean,BaseView
                 GlideHelper.showNormalImage(mContext,item.getCover(),vImage);
                 helper.setGone(R.id.vDurationView,true);
                 // An empty or null video list throws here. The exception is logged and the
-                // duration text is not set.
+                // duration text is cleared.
                 try {
                     helper.setText(R.id.vDuration, ConvertUtils.secondsToVideoTime(item.getVideos().get(0).getDuration()));
                 }catch (Exception e){
                     e.printStackTrace();
+                    helper.setText(R.id.vDuration, "");
                 }
                 break;
             case 103:
