@@ -242,7 +242,7 @@ public class VideoFragment extends ImmersionBaseFragment {
                     if (currentPage == 1 || VideoPlayerManager.getInstance().getVideoPlayer() == null || !VideoPlayerManager.getInstance().getVideoPlayer().isPlaying()) {
                         adapter.notifyDataSetChanged();
                     } else {
-                        adapter.notifyItemRangeInserted(startPosition, data.getRecords().size());
+                        adapter.notifyItemRangeInserted(startPosition, list.size() - startPosition);
                     }
                     if (currentPage == 1) {
                         adapter.disableLoadMoreIfNotFullPage();
@@ -429,9 +429,8 @@ public class VideoFragment extends ImmersionBaseFragment {
         });
         vSmartRefresh.setOnRefreshListener(refreshLayout -> {
             //刷新
-            page = 1;
             VideoPlayerManager.getInstance().releaseVideoPlayer();
-            loadData(page);
+            loadData(1);
         });
         adapter.setOnLoadMoreListener(() -> {
             loadData(page + 1);
