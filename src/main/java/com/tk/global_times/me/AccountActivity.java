@@ -205,6 +205,9 @@ public class AccountActivity extends BaseActivity {
         });
         btnFacebook.setOnClickListener((v) -> {
             if(UserInfo.getUserBean() != null && UserInfo.getUserBean().getEmail() != null && !UserInfo.getUserBean().getEmail().isEmpty()) {
+                if(fbHelper == null) {
+                    fbHelper = new FBLoginHelper(callback);
+                }
                 fbHelper.login(this);
             } else {
                 VerifyEmailActivity.startVerifyEmailActivityForResult(self(), 3, "codeBind", 10240);
