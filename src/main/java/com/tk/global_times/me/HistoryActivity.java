@@ -109,6 +109,7 @@ public class HistoryActivity extends BaseActivity {
 
             page=1;
             list.clear();
+            adapter.notifyDataSetChanged();
             loadData(page);
         });
         vSmartRefresh.setOnLoadMoreListener(refreshLayout -> loadData(page+1));
@@ -240,9 +241,12 @@ public class HistoryActivity extends BaseActivity {
                     @Override
                     public void onSuccess(Boolean aBoolean) {
                         // The list and adapter are updated only after the row is deleted. The
-                        // position is the one captured at click time.
-                        list.remove(position);
-                        adapter.notifyItemRemoved(position);
+                        // position is looked up again by id at this point.
+                        int index=indexOfId(id);
+                        if (index>=0){
+                            list.remove(index);
+                            adapter.notifyItemRemoved(index);
+                        }
                         if (list.size()<=0){
                             changeShowView(1123);
                             if (noDataView != null) {
@@ -258,6 +262,15 @@ public class HistoryActivity extends BaseActivity {
                     }
                 });
     }
+    private int indexOfId(long id){
+        for (int i=0;i<list.size();i++){
+            if (list.get(i).getId()==id){
+                return i;
+            }
+        }
+        return -1;
+    }
+
     private void clearHistory(){
         Observable<Boolean> observable=Observable.create(emitter -> {
 
