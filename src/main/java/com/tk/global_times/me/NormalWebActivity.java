@@ -3,6 +3,7 @@ package com.tk.global_times.me;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
 import android.content.res.Configuration;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -71,7 +72,7 @@ public class NormalWebActivity extends BaseActivity {
         vDWebView = findViewById(R.id.vDWebView);
         vDWebView.getSettings().setJavaScriptEnabled(true);
         vDWebView.addJavascriptObject(new JSApi(), null);
-        DWebView.setWebContentsDebuggingEnabled(true);
+        DWebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
 
         mVideoContainer = findViewById(R.id.videoContainer);
 
