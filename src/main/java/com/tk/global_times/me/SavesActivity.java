@@ -1,5 +1,6 @@
 package com.tk.global_times.me;
 
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
@@ -167,10 +168,20 @@ public class SavesActivity extends BaseActivity {
         CollectionImpl.delCollectionNews(reqBeanId, provider, new ResultCallBack<BaseResult>() {
             @Override
             public void onSuccess(BaseResult bean) {
-                // Removes by the index captured at click time, and only after the server confirms
-                // the deletion. On failure the item stays in the list.
-                list.remove(position);
-                adapter.notifyItemRemoved(position);
+                // Removes the item's current index, looked up by content id, and only after the
+                // server confirms the deletion. On failure the item stays in the list.
+                int index = -1;
+                for (int k = 0; k < list.size(); k++) {
+                    if (list.get(k) != null && TextUtils.equals(reqBeanId, list.get(k).getContentId())) {
+                        index = k;
+                        break;
+                    }
+                }
+                if (index < 0) {
+                    return;
+                }
+                list.remove(index);
+                adapter.notifyItemRemoved(index);
 
                 if(list.size()<=0){
                     changeShowView(1123);
