@@ -159,7 +159,6 @@ public class SettingsActivity extends BaseActivity {
         });
         vClearCache.setOnClickListener(v -> {
             clearAll();
-            iconToast();
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         });
         vLogout.setOnClickListener(v -> {
@@ -263,8 +262,10 @@ public class SettingsActivity extends BaseActivity {
 
             //清除内存缓存
             PDLruCache.with(this).clear();
+            iconToast();
         }catch (Exception e){
            e.printStackTrace();
+           toast("Failed to clear the cache");
         }
     }
 
