@@ -133,6 +133,7 @@ public class GalleryListActivity extends BaseActivity {
                     vSmartRefresh.finishRefresh();
                 } else {
                     vSmartRefresh.finishLoadMore();
+                    page = currentPage - 1;
                 }
                 // The state view changes only when nothing is loaded. A failed later page keeps
                 // the rows already shown.
