@@ -312,7 +312,7 @@ public class ImageDetailActivity extends BaseActivity {
      * The dialog is built once and reused, so its listeners are attached only once.
      */
     private void showMenuDialog() {
-        SensorsUtil.sendEventShareClick(detailBean,"Text");
+        SensorsUtil.sendEventShareClick(detailBean,"Picture");
         if (shareWithOtherDialog == null) {
             shareWithOtherDialog = new ShareWithOtherDialog(self(), false);
             shareWithOtherDialog.addOnDialogClickListener(menuListener);
@@ -578,7 +578,7 @@ public class ImageDetailActivity extends BaseActivity {
             @Override
             public void onFail(Throwable t) {
                 toast(t.getMessage());
-                vSave.setChecked(false);
+                vSave.setChecked(true);
                 vSave.setEnabled(true);
             }
         });
