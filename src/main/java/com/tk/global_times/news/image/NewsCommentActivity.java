@@ -484,7 +484,7 @@ public class NewsCommentActivity extends BaseActivity {
 
             @Override
             public void onFail(Throwable e) {
-
+                toast(e.getMessage());
             }
         });
     }
@@ -545,6 +545,10 @@ public class NewsCommentActivity extends BaseActivity {
         if (TextUtils.isEmpty(vInputComment.getText().toString().trim())) {
             return;
         }
+        final String sentTopId = topId;
+        final String sentPid = pid;
+        final int sentTopIdPosition = commentTopIdPosition;
+        final String sentReplyNickName = replyNickName;
         CommentImpl.commentNews(newsId, vInputComment.getText().toString().trim(), topId, pid, provider, new ResultCallBack<NewsCommentChildBean>() {
             @Override
             public void onSuccess(NewsCommentChildBean newsCommentChildBean) {
@@ -560,7 +564,7 @@ public class NewsCommentActivity extends BaseActivity {
                 // and put at the top. Otherwise the returned reply goes to the slot saved when the
                 // row was tapped.
                 if (!adapter.getData().isEmpty()) {
-                    if ("".equals(topId)) {
+                    if ("".equals(sentTopId)) {
                         NewsCommentBean commentBean = new NewsCommentBean();
                         commentBean.setTopId(newsCommentChildBean.getTopId());
                         commentBean.setComment(newsCommentChildBean.getComment());
@@ -576,12 +580,12 @@ public class NewsCommentActivity extends BaseActivity {
                     } else {
                         // An empty pid means the reply answers the top-level comment itself, so it
                         // is marked as that comment's first child.
-                        if ("".equals(pid)) {
+                        if ("".equals(sentPid)) {
                             newsCommentChildBean.setParentCommentFirstChild(true);
                             newsCommentChildBean.setCommentParent(true);
                         }
-                        newsCommentChildBean.setReplyNickName(replyNickName);
-                        adapter.addData(commentTopIdPosition, newsCommentChildBean);
+                        newsCommentChildBean.setReplyNickName(sentReplyNickName);
+                        adapter.addData(sentTopIdPosition, newsCommentChildBean);
                     }
                 } else {
                     // When the list was empty, the new comment also becomes the paging cursor, so
@@ -639,7 +643,7 @@ public class NewsCommentActivity extends BaseActivity {
             @Override
             public void onFail(Throwable e) {
                 toast(e.getMessage());
-                vSave.setChecked(false);
+                vSave.setChecked(true);
                 vSave.setEnabled(true);
             }
         });
