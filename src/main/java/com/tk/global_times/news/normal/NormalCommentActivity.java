@@ -368,6 +368,10 @@ public class NormalCommentActivity extends BaseActivity {
         if (TextUtils.isEmpty(vInputComment.getText().toString().trim())) {
             return;
         }
+        final String sentTopId = topId;
+        final String sentPid = pid;
+        final int sentTopIdPosition = commentTopIdPosition;
+        final String sentReplyNickName = replyNickName;
         CommentImpl.commentNews(newsId, vInputComment.getText().toString().trim(), topId, pid, provider, new ResultCallBack<NewsCommentChildBean>() {
             @Override
             public void onSuccess(NewsCommentChildBean bean) {
@@ -384,7 +388,7 @@ public class NormalCommentActivity extends BaseActivity {
                     // An empty topId means a new top-level comment. The returned child bean is
                     // copied into a NewsCommentBean, put at index 0, and the list scrolls to the
                     // top.
-                    if ("".equals(topId)) {
+                    if ("".equals(sentTopId)) {
                         NewsCommentBean newsCommentBean = new NewsCommentBean();
                         newsCommentBean.setTopId(bean.getTopId());
                         newsCommentBean.setComment(bean.getComment());
@@ -400,14 +404,14 @@ public class NormalCommentActivity extends BaseActivity {
                     } else {
                         // A direct reply to a parent becomes its first child, and the parent's
                         // replyCount is set to 1 rather than incremented.
-                        if ("".equals(pid)) {
+                        if ("".equals(sentPid)) {
                             bean.setParentCommentFirstChild(true);
                             bean.setCommentParent(true);
-                            NewsCommentBean newsComment = (NewsCommentBean) adapter.getData().get(commentTopIdPosition - 1);
+                            NewsCommentBean newsComment = (NewsCommentBean) adapter.getData().get(sentTopIdPosition - 1);
                             newsComment.setReplyCount(1);
                         }
-                        bean.setReplyNickName(replyNickName);
-                        adapter.addData(commentTopIdPosition, bean);
+                        bean.setReplyNickName(sentReplyNickName);
+                        adapter.addData(sentTopIdPosition, bean);
                         adapter.notifyDataSetChanged();
                     }
                 } else {
