@@ -1089,7 +1089,7 @@ public class NormalDetailActivity extends NormalCommentActivity {
     }
 
     /**
-     * Both success and failure leave the box unchecked and enabled again.
+     * Success leaves the box unchecked, failure leaves it checked, and both enable it again.
      */
     private void cancelSavesNews() {
         CollectionImpl.delCollectionNews(newsId, provider, new ResultCallBack<BaseResult>() {
@@ -1102,7 +1102,7 @@ public class NormalDetailActivity extends NormalCommentActivity {
             @Override
             public void onFail(Throwable e) {
                 toast(e.getMessage());
-                vSave.setChecked(false);
+                vSave.setChecked(true);
                 vSave.setEnabled(true);
             }
         });
@@ -1403,12 +1403,14 @@ public class NormalDetailActivity extends NormalCommentActivity {
         public void audioChangeInfo(String obj) {
             Log.d(TAG, "audioChangeInfo-> " + obj);
             Gson gson = new Gson();
+            H5ToAppAudioBean parsed = null;
             try {
-                bean = gson.fromJson(obj, H5ToAppAudioBean.class);
+                parsed = gson.fromJson(obj, H5ToAppAudioBean.class);
             } catch (Exception e) {
-                bean = new H5ToAppAudioBean();
                 e.printStackTrace();
             }
+            final H5ToAppAudioBean bean = parsed != null ? parsed : new H5ToAppAudioBean();
+            NormalDetailActivity.this.bean = bean;
 
             runOnUiThread(() -> {
                 if (PDAudio.getInstance().getId().equals(bean.getAudioId())) {
