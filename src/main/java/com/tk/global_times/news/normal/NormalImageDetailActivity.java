@@ -599,7 +599,7 @@ public class NormalImageDetailActivity extends BaseActivity {
             @Override
             public void onFail(Throwable e) {
                 toast(e.getMessage());
-                vSave.setChecked(false);
+                vSave.setChecked(true);
                 vSave.setEnabled(true);
             }
         });
