@@ -211,7 +211,7 @@ public class TimeLinesDetailAdapter extends BaseMultiItemQuickAdapter<TimeLineLo
         timeLineLocalItemList.add(item1);
         //时间线列表
         for (int i = 0; i < data.getTimeLineContents().size(); i++) {
-            // Only the first five contents get index rows, and the fifth is marked last.
+            // Only the first five contents get index rows, and the final one of them is marked last.
             if(i >= 5){
                 break;
             }
@@ -220,7 +220,7 @@ public class TimeLinesDetailAdapter extends BaseMultiItemQuickAdapter<TimeLineLo
             temp.setTitle(data.getTimeLineContents().get(i).getTitle());
             temp.setUpdateTime(data.getTimeLineContents().get(i).getPublishDt());
             temp.setWhichLast(false);
-            if (i ==4) {
+            if (i ==4 || i == data.getTimeLineContents().size() - 1) {
                 temp.setWhichLast(true);
             }
             // Positions are 1-based so that content i matches index row i + 1.
