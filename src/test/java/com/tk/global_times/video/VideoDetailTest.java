@@ -105,6 +105,7 @@ public class VideoDetailTest extends VideoTestBase {
 
         send(detail, "The first comment");
         waitFor("the first comment", () -> rows.getAdapter().getItemCount() == 3);
+        layOut(rows);
         assertEquals("The first comment", text(rows, 2, R.id.vCommentContent));
         assertEquals("1", ((TextView) detail.findViewById(R.id.vCommentCount)).getText().toString());
         rows.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.vCommentContent).performClick();

@@ -349,7 +349,7 @@ public class VideoDetailActivity extends BaseActivity {
     }
 
     private void showMenuDialog() {
-        SensorsUtil.sendEventShareClick(detailBean, "Text");
+        SensorsUtil.sendEventShareClick(detailBean, "Video");
         if (shareWithOtherDialog == null) {
             shareWithOtherDialog = new ShareWithOtherDialog(self(), false);
             shareWithOtherDialog.addOnDialogClickListener(menuListener);
@@ -823,12 +823,12 @@ public class VideoDetailActivity extends BaseActivity {
                 adapter.addData(position, newsCommentChildBeanPageBean.getRecords());
                 if (newsCommentChildBeanPageBean.getCurrent() >= newsCommentChildBeanPageBean.getPages()) {
                     adapter.remove(position + newsCommentChildBeanPageBean.getRecords().size());
-                    adapter.notifyItemRemoved(position + newsCommentChildBeanPageBean.getRecords().size());
                 }
             }
 
             @Override
             public void onFail(Throwable e) {
+                toast(e.getMessage());
             }
         });
     }
@@ -837,6 +837,10 @@ public class VideoDetailActivity extends BaseActivity {
         if (TextUtils.isEmpty(vInputComment.getText().toString().trim())) {
             return;
         }
+        final String sentTopId = topId;
+        final String sentPid = pid;
+        final int sentTopIdPosition = commentTopIdPosition;
+        final String sentReplyNickName = replyNickName;
         CommentImpl.commentNews(newsId, vInputComment.getText().toString().trim(), topId, pid, provider, new ResultCallBack<NewsCommentChildBean>() {
             @Override
             public void onSuccess(NewsCommentChildBean s) {
@@ -854,12 +858,12 @@ public class VideoDetailActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                 }
-                // topId and pid are read here, when the reply arrives, not at send time. The
-                // keyboard-close listener clears both. An empty topId means a top-level comment,
-                // which is inserted just below the title. Otherwise the reply goes to
-                // commentTopIdPosition, right after the tapped item.
+                // topId and pid are the ones taken at send time, as the keyboard-close listener
+                // clears both. An empty topId means a top-level comment, which is inserted just
+                // below the title. Otherwise the reply goes to commentTopIdPosition, right after
+                // the tapped item.
                 if (commentIndex != 0) {
-                    if ("".equals(topId)) {
+                    if ("".equals(sentTopId)) {
                         NewsCommentBean commentBean = new NewsCommentBean();
                         commentBean.setTopId(s.getTopId());
                         commentBean.setComment(s.getComment());
@@ -876,12 +880,12 @@ public class VideoDetailActivity extends BaseActivity {
                     } else {
                         // An empty pid means the reply answers the top comment itself, so it is
                         // marked as that comment's first child.
-                        if ("".equals(pid)) {
+                        if ("".equals(sentPid)) {
                             s.setParentCommentFirstChild(true);
                             s.setCommentParent(true);
                         }
-                        s.setReplyNickName(replyNickName);
-                        adapter.addData(commentTopIdPosition, s);
+                        s.setReplyNickName(sentReplyNickName);
+                        adapter.addData(sentTopIdPosition, s);
                     }
                 } else {
                     // No comment section exists yet, so a title and the new comment are appended.
@@ -904,7 +908,7 @@ public class VideoDetailActivity extends BaseActivity {
                     mContentLists.add(new NewsCommentTitleBean());
                     mContentLists.add(commentBean);
                     lastCommentId = s.getCommentId();
-                    adapter.notifyItemInserted(mContentLists.size() - 3);
+                    adapter.notifyItemRangeInserted(commentIndex, 2);
                     scroll2Position(commentIndex);
                 }
             }
@@ -1207,7 +1211,7 @@ public class VideoDetailActivity extends BaseActivity {
             @Override
             public void onFail(Throwable e) {
                 toast(e.getMessage());
-                vSave.setChecked(false);
+                vSave.setChecked(true);
                 vSave.setEnabled(true);
             }
         });
