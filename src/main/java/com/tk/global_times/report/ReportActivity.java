@@ -96,7 +96,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 
             @Override
             public void onFail(Throwable e) {
-
+                toast(e.getMessage());
             }
         });
     }
