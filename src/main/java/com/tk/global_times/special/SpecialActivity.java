@@ -215,7 +215,7 @@ public class SpecialActivity extends BaseActivity {
         if(mDate == null){
             return false;
         }
-        if(mDate.getTopicModuleVos().size() == 1 && mDate.getTopicModuleVos().get(0).getType() == 5){
+        if(mDate.getTopicModuleVos() != null && mDate.getTopicModuleVos().size() == 1 && mDate.getTopicModuleVos().get(0).getType() == 5){
             return false;
         }
         return true;
