@@ -113,6 +113,9 @@ public class SpecialMoreActivity extends BaseActivity {
                 } else {
                     // An empty page shows the no-more-data state, and page and lastId keep their
                     // old values.
+                    if (current == 1) {
+                        vSmartRefresh.finishRefresh();
+                    }
                     vSmartRefresh.finishLoadMoreWithNoMoreData();
                 }
             }
@@ -150,6 +153,7 @@ public class SpecialMoreActivity extends BaseActivity {
             lastId = "";
             page = 1;
             list.clear();
+            adapter.notifyDataSetChanged();
             loadData(page);
         });
 
