@@ -120,6 +120,9 @@ public class SpecialMoreReadActivity extends BaseActivity {
                 } else {
                     // An empty page shows the no-more-data state, and page and lastId keep their
                     // old values.
+                    if (current == 1) {
+                        vSmartRefresh.finishRefresh();
+                    }
                     vSmartRefresh.finishLoadMoreWithNoMoreData();
                 }
             }
@@ -165,6 +168,7 @@ public class SpecialMoreReadActivity extends BaseActivity {
             lastId = "";
             page = 1;
             list.clear();
+            adapter.notifyDataSetChanged();
             loadData(page);
         });
 
