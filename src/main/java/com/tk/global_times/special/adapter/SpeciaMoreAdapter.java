@@ -116,7 +116,11 @@ public class SpeciaMoreAdapter extends BaseMultiItemQuickAdapter<SpecialMoreNews
 
                 helper.setText(R.id.vTime,ConvertUtils.convertTime2Desc(item.getPublishDt()));
                 image = helper.getView(R.id.vImage);
-                GlideHelper.showNormalImage(this.mContext,item.getPictures().get(0).getImgUrl(),image);
+                if (item.getPictures().isEmpty()) {
+                    image.setImageDrawable(null);
+                } else {
+                    GlideHelper.showNormalImage(this.mContext,item.getPictures().get(0).getImgUrl(),image);
+                }
                 size = item.getPictures().size();
 //                系列报告 标签不显示 只显示张数
                 if(size >= 0){
