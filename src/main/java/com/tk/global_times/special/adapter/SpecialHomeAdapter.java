@@ -36,8 +36,8 @@ public class SpecialHomeAdapter extends BaseMultiItemQuickAdapter<SpecialHomeCon
     private TextView vBannerTitle;
     private ViewPagerIndicator vIndicator;
     /**
-     * Shared by every bind of a 5001 row and read by the banner click listener, so clicks resolve
-     * against the most recently bound carousel.
+     * Holds the pages of the most recently bound 5001 row. Each bind gets a fresh list, which that
+     * row's banner click listener keeps.
      */
     private List<BannerBean> banners = new ArrayList<>();
 
@@ -106,6 +106,8 @@ public class SpecialHomeAdapter extends BaseMultiItemQuickAdapter<SpecialHomeCon
                 if (item.getDuration() > 0) {
                     helper.setGone(R.id.vDurationView, true);
                     helper.setText(R.id.vDuration, ConvertUtils.secondsToVideoTime(item.getDuration()));
+                } else {
+                    helper.setGone(R.id.vDurationView, false);
                 }
                 break;
             case 102:
@@ -169,7 +171,7 @@ public class SpecialHomeAdapter extends BaseMultiItemQuickAdapter<SpecialHomeCon
             case 5001:
                 // Rebuilt from scratch on each bind so the carousel never mixes in entries from an
                 // earlier item.
-                banners.clear();
+                banners = new ArrayList<>();
                 for (int i = 0; i < item.getContentVOList().size(); i++) {
                     SpecialHomeContentBean contentsBean = item.getContentVOList().get(i);
                     BannerBean bean = new BannerBean();
@@ -230,6 +232,8 @@ public class SpecialHomeAdapter extends BaseMultiItemQuickAdapter<SpecialHomeCon
     private void initBanner(BaseViewHolder helper) {
         vBanner = helper.getView(R.id.vBanner);
         vIndicator = helper.getView(R.id.vIndicator);
+        final ViewPagerIndicator indicator = vIndicator;
+        final List<BannerBean> rowBanners = banners;
         //设置banner样式
         vBanner.setBannerStyle(BannerConfig.NOT_INDICATOR);
         //设置轮播时间
@@ -247,7 +251,7 @@ public class SpecialHomeAdapter extends BaseMultiItemQuickAdapter<SpecialHomeCon
             public void onPageSelected(int position) {
                 // Keeps the custom indicator in step with the banner page, since the banner's own
                 // indicator is turned off.
-                vIndicator.move(0f, position, false);
+                indicator.move(0f, position, false);
             }
 
             @Override
@@ -255,8 +259,8 @@ public class SpecialHomeAdapter extends BaseMultiItemQuickAdapter<SpecialHomeCon
             }
         });
         vBanner.setOnBannerListener(position -> {
-            // The position indexes the list passed to update, which is the shared banners field.
-            NewBaseNewsBean newBean = banners.get(position);
+            // The position indexes the list passed to update for this row.
+            NewBaseNewsBean newBean = rowBanners.get(position);
             if (newBean == null) return;
             // The adapter's context must be a BaseActivity, or this cast throws ClassCastException
             // on click.
