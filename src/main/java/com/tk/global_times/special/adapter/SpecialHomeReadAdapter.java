@@ -36,8 +36,8 @@ public class SpecialHomeReadAdapter extends BaseMultiItemQuickAdapter<SpecialHom
     private TextView vBannerTitle;
     private ViewPagerIndicator vIndicator;
     /**
-     * Shared by every bind of a 5001 row and read by the banner click listener, so clicks resolve
-     * against the most recently bound carousel.
+     * Holds the pages of the most recently bound 5001 row. Each bind gets a fresh list, which that
+     * row's banner click listener keeps.
      */
     private List<BannerBean> banners = new ArrayList<>();
 
@@ -108,6 +108,8 @@ public class SpecialHomeReadAdapter extends BaseMultiItemQuickAdapter<SpecialHom
                 if (item.getDuration() > 0) {
                     helper.setGone(R.id.vDurationView, true);
                     helper.setText(R.id.vDuration, ConvertUtils.secondsToVideoTime(item.getDuration()));
+                } else {
+                    helper.setGone(R.id.vDurationView, false);
                 }
                 break;
             case 102:
@@ -171,7 +173,7 @@ public class SpecialHomeReadAdapter extends BaseMultiItemQuickAdapter<SpecialHom
             case 5001: {
                 // Rebuilt from scratch on each bind so entries from an earlier carousel item do
                 // not linger.
-                banners.clear();
+                banners = new ArrayList<>();
                 for (int i = 0; i < item.getContentVOList().size(); i++) {
                     SpecialHomeContentBean contentsBean = item.getContentVOList().get(i);
                     BannerBean bean = new BannerBean();
@@ -236,6 +238,8 @@ public class SpecialHomeReadAdapter extends BaseMultiItemQuickAdapter<SpecialHom
     private void initBanner(BaseViewHolder helper) {
         vBanner = helper.getView(R.id.vBanner);
         vIndicator = helper.getView(R.id.vIndicator);
+        final ViewPagerIndicator indicator = vIndicator;
+        final List<BannerBean> rowBanners = banners;
         //设置banner样式
         vBanner.setBannerStyle(BannerConfig.NOT_INDICATOR);
         //设置轮播时间
@@ -253,7 +257,7 @@ public class SpecialHomeReadAdapter extends BaseMultiItemQuickAdapter<SpecialHom
             public void onPageSelected(int position) {
                 // Drives the custom indicator, since the banner's built-in indicator is turned
                 // off.
-                vIndicator.move(0f, position, false);
+                indicator.move(0f, position, false);
             }
 
             @Override
@@ -261,8 +265,8 @@ public class SpecialHomeReadAdapter extends BaseMultiItemQuickAdapter<SpecialHom
             }
         });
         vBanner.setOnBannerListener(position -> {
-            // The position indexes the list passed to update, which is the shared banners field.
-            NewBaseNewsBean newBean = banners.get(position);
+            // The position indexes the list passed to update for this row.
+            NewBaseNewsBean newBean = rowBanners.get(position);
             if (newBean == null) return;
             // The adapter's context must be a BaseActivity, or this cast throws ClassCastException
             // on click.
