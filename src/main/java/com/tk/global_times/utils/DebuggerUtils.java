@@ -3,6 +3,8 @@ package com.tk.global_times.utils;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.os.Debug;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Process;
 import android.widget.Toast;
 
@@ -58,14 +60,14 @@ public class DebuggerUtils {
                     Thread.sleep(1000);
 
                     if (Debug.isDebuggerConnected()) {
-                        Toast.makeText(context, "已被动态调试,程序退出", Toast.LENGTH_LONG).show();
+                        new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context, "已被动态调试,程序退出", Toast.LENGTH_LONG).show());
                         MyApplication.appExit();
                         Process.killProcess(Process.myPid());
                         System.exit(0);
                     }
 
                     if (isUnderTraced()) {
-                        Toast.makeText(context, "已被其他恶意进程跟踪,程序退出", Toast.LENGTH_LONG).show();
+                        new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context, "已被其他恶意进程跟踪,程序退出", Toast.LENGTH_LONG).show());
                         MyApplication.appExit();
                         Process.killProcess(Process.myPid());
                         System.exit(0);
