@@ -25,8 +25,7 @@ public class MD5 {
     }
 
     public static String getFileMD5(String filePath) {
-        try {
-            FileInputStream fis = new FileInputStream(filePath);
+        try (FileInputStream fis = new FileInputStream(filePath)) {
             MessageDigest md5 = MessageDigest.getInstance("MD5");
             byte[] buffer = new byte[1024];
             int length;
