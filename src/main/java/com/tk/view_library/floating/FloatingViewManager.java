@@ -150,6 +150,9 @@ public class FloatingViewManager {
 
         // Each call inflates a new FloatingView and rebinds every child field, so the fields
         // always refer to the latest view.
+        if (floatingView != null) {
+            floatingView.cancel();
+        }
         floatingView = new FloatingView(activity.get(), R.layout.floating_mini_player, config);
 
         shadowLayout = floatingView.getRootView().findViewById(R.id.shadow_layout);
@@ -262,7 +265,11 @@ public class FloatingViewManager {
         PDAudio.getInstance().setOnProgressUpdateListener(progressUpdate = new PDAudio.OnProgressUpdate() {
             @Override
             public void onProgressUpdate(IMediaPlayer mp, long position, long duration) {
-                activity.get().runOnUiThread(new Runnable() {
+                Activity host = activity.get();
+                if (host == null) {
+                    return;
+                }
+                host.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         tvDuration.setText(ConvertUtils.secondsToVideoTime((int) position));
@@ -320,6 +327,8 @@ public class FloatingViewManager {
         floatingView = null;
         isPaused = false;
         floatingClickListeners.clear();
+        PDAudio.getInstance().removeProgressUpdateListener(progressUpdate);
+        progressUpdate = null;
     }
 
     /**
