@@ -115,7 +115,8 @@ public class MediaSessionManager {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                         metaData.putBitmap(MediaMetadata.METADATA_KEY_ALBUM_ART,
-                                BitmapFactory.decodeResource(PDAudio.getInstance().getContext().getApplicationContext().getResources(), R.color.white));
+                                createColorBitmap(PDAudio.getInstance().getContext().getApplicationContext().getResources().getColor(R.color.white)));
+                        mMediaSession.setMetadata(metaData.build());
                         // Returning false lets Glide carry on with its normal handling of the
                         // result.
                         return false;
@@ -127,14 +128,21 @@ public class MediaSessionManager {
                             metaData.putBitmap(MediaMetadata.METADATA_KEY_ALBUM_ART, resource);
                         } else {
                             metaData.putBitmap(MediaMetadata.METADATA_KEY_ALBUM_ART,
-                                    BitmapFactory.decodeResource(PDAudio.getInstance().getContext().getApplicationContext().getResources(), R.color.white));
+                                    createColorBitmap(PDAudio.getInstance().getContext().getApplicationContext().getResources().getColor(R.color.white)));
 
                         }
+                        mMediaSession.setMetadata(metaData.build());
                         return false;
                     }
                 })
                 .preload();
         mMediaSession.setMetadata(metaData.build());
+    }
+
+    private static Bitmap createColorBitmap(int color) {
+        Bitmap bitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        return bitmap;
     }
 
 
