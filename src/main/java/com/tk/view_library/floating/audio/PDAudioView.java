@@ -144,8 +144,8 @@ public class PDAudioView extends ConstraintLayout {
             seekBar.setProgress(0);
         }
         if (isCanAutoPlay()) {
-            // This calls performClick on this layout, not on the play button.
-            performClick();
+            // This calls performClick on the play button, running its click handler.
+            imageView.performClick();
         }
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -164,7 +164,7 @@ public class PDAudioView extends ConstraintLayout {
             public void onStopTrackingTouch(SeekBar seekBar) {
                 getParent().requestDisallowInterceptTouchEvent(false);
                 // Maps the percentage back to player units: duration 200 at progress 25 gives 50.
-                final long position = (long) (PDAudio.getInstance().getDuration() * seekBar.getProgress() / 100.0F);
+                final long position = (long) ((url.equals(PDAudio.getInstance().getSource()) ? PDAudio.getInstance().getDuration() : Integer.parseInt(duration)) * seekBar.getProgress() / 100.0F);
                 if (viewCallback != null) {
                     viewCallback.onSeekBarChangeStop();
                 }
@@ -312,9 +312,13 @@ public class PDAudioView extends ConstraintLayout {
      * 在定时器中完成刷新状态的任务
      */
     protected void startUpdateProgressTimer(final TextView tv_current_web_audio, final SeekBar seekBar) {
-        // The timer and task are created lazily and then reused on later calls.
+        // The timer is created lazily and reused; any earlier task is cancelled and replaced.
         if (mUpdateProgressTimer == null) {
             mUpdateProgressTimer = new Timer();
+        }
+        if (mUpdateProgressTimerTask != null) {
+            mUpdateProgressTimerTask.cancel();
+            mUpdateProgressTimerTask = null;
         }
         if (mUpdateProgressTimerTask == null) {
             mUpdateProgressTimerTask = new TimerTask() {
@@ -325,6 +329,9 @@ public class PDAudioView extends ConstraintLayout {
                     PDAudioView.this.post(new Runnable() {
                         @Override
                         public void run() {
+                            if (url != null && !url.equals(PDAudio.getInstance().getSource())) {
+                                return;
+                            }
                             tv_current_web_audio.setText(ConvertUtils.secondsToVideoTime((int) PDAudio.getInstance().getCurrent()));
                             int progress = (int) (PDAudio.getInstance().getCurrent() * 100.0F / PDAudio.getInstance().getDuration());
                             Log.e("DUCSS", "更新：" + progress + "seekBar:" + seekBar.getId());
@@ -344,6 +351,11 @@ public class PDAudioView extends ConstraintLayout {
     public void onDestroy() {
         // Destroys the shared player, which affects every view using PDAudio, not only this one.
         PDAudio.getInstance().destroy();
+        if (mUpdateProgressTimer != null) {
+            mUpdateProgressTimer.cancel();
+            mUpdateProgressTimer = null;
+        }
+        mUpdateProgressTimerTask = null;
     }
 
     /**
