@@ -333,6 +333,9 @@ public class FloatingView {
         AndPermission.with(mContext)
                 .overlay()
                 .onGranted((data) -> {
+                    if (mView == null) {
+                        return;
+                    }
                     // If the view is still attached from an earlier show, it is removed first,
                     // because addView fails on a view that already has a parent.
                     if (mView.getParent() != null) {
@@ -504,8 +507,7 @@ public class FloatingView {
             }
         } else if (type == TYPE.OVERLAY_SYSTEM) {
             // The params are created once and reused. SYSTEM and ACTIVITY share
-            // mParamsWindowManager, so whichever of them runs first fixes the window type for
-            // later shows.
+            // mParamsWindowManager, so each show sets the window type for its own mode.
             if (mParamsWindowManager == null) {
                 mParamsWindowManager = new WindowManager.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_SYSTEM_ERROR,
                         WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
@@ -518,6 +520,7 @@ public class FloatingView {
                 mParamsWindowManager.width = WindowManager.LayoutParams.WRAP_CONTENT;
                 mParamsWindowManager.height = WindowManager.LayoutParams.WRAP_CONTENT;
             }
+            mParamsWindowManager.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
         } else if (type == TYPE.OVERLAY_ACTIVITY) {
             if (mParamsWindowManager == null) {
                 mParamsWindowManager = new WindowManager.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -527,7 +530,7 @@ public class FloatingView {
                 mParamsWindowManager.width = WindowManager.LayoutParams.WRAP_CONTENT;
                 mParamsWindowManager.height = WindowManager.LayoutParams.WRAP_CONTENT;
             }
-
+            mParamsWindowManager.type = WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG;
         }
     }
 
@@ -601,10 +604,10 @@ public class FloatingView {
             height = mView.getMeasuredHeight();
             // In ViewGroup mode the margin is clamped to [0, displayWidth - width] and [0,
             // displayHeight - height].
-            int marginLeft = mView.getLeft() + dx;
+            int marginLeft = dx;
             marginLeft = marginLeft < 0 ? 0 : marginLeft;
             marginLeft = marginLeft > config.displayWidth - width ? config.displayWidth - width : marginLeft;
-            int marginTop = mView.getTop() + dy;
+            int marginTop = dy;
             marginTop = marginTop < 0 ? 0 : marginTop;
             marginTop = marginTop > config.displayHeight - height ? config.displayHeight - height : marginTop;
             mParamsViewGroup.setMargins(marginLeft, marginTop, 0, 0);
@@ -631,6 +634,7 @@ public class FloatingView {
         //temp 用来储存移动前的坐标
         mView.findViewById(R.id.cl_expanded).setOnTouchListener(new View.OnTouchListener() {
             float temp[] = {0.0f, 0.0f};
+            boolean dragged;
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -638,6 +642,7 @@ public class FloatingView {
                     case MotionEvent.ACTION_DOWN:
                         // Touching stops the auto-hide timer. ACTION_UP starts it again.
                         mHandler.removeCallbacks(mHideRunnable);
+                        dragged = false;
                         if (type == TYPE.OVERLAY_VIEWGROUP) {
                             mView.measure(0, 0);
                             width = mView.getMeasuredWidth();
@@ -671,6 +676,7 @@ public class FloatingView {
                             // Dragging starts only after more than 5 px of vertical travel, so
                             // small jitter during a tap does not move the window.
                             if (moveY > 5) {
+                                dragged = true;
                                 moveWindow(dx, dy);
                             }
                         }
@@ -683,10 +689,10 @@ public class FloatingView {
                             int moveY = Math.abs((int) (event.getY() - temp[1]));
                             int rawX = (int) event.getRawX();
                             int rawY = (int) event.getRawY();
-                            // Under 10 px on both axes counts as a tap. The hit is tested on
-                            // screen bounds in the order content, play, close; the first match
-                            // wins.
-                            if (moveX < 10 && moveY < 10) {
+                            // Under 10 px on both axes without a drag counts as a tap. The hit is
+                            // tested on screen bounds in the order content, play, close; the first
+                            // match wins.
+                            if (!dragged && moveX < 10 && moveY < 10) {
                                 //点击触发点击事件
                                 if (isTouchPointView(v.findViewById(R.id.cl_content), rawX, rawY)) {
                                     if (floatingViewOnClickListener != null) {
@@ -720,6 +726,7 @@ public class FloatingView {
             float temp[] = {0.0f, 0.0f};
             private float downX;
             private float downY;
+            private boolean dragged;
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -727,6 +734,7 @@ public class FloatingView {
                     case MotionEvent.ACTION_DOWN:
                         downX = event.getX();
                         downY = event.getY();
+                        dragged = false;
                         if (type == TYPE.OVERLAY_VIEWGROUP) {
                             mView.measure(0, 0);
                             width = mView.getMeasuredWidth();
@@ -754,6 +762,7 @@ public class FloatingView {
                             // The mini button uses a 20 px threshold on either axis, both for
                             // starting a drag and for telling a tap from a drag.
                             if (moveX >= 20 || moveY >= 20) {
+                                dragged = true;
                                 moveWindow(dx, dy);
                             }
                         }
@@ -765,7 +774,7 @@ public class FloatingView {
                         } else if (type == TYPE.OVERLAY_SYSTEM || type == TYPE.OVERLAY_ACTIVITY) {
                             int moveX = Math.abs((int) (event.getX() - temp[0]));
                             int moveY = Math.abs((int) (event.getY() - temp[1]));
-                            if (moveX < 20 && moveY < 20) {
+                            if (!dragged && moveX < 20 && moveY < 20) {
                                 //点击触发点击事件
                                 if (floatingViewOnClickListener != null) {
                                     startHideFloating();
@@ -815,7 +824,7 @@ public class FloatingView {
         mView.measure(0, 0);
         width = mView.getMeasuredWidth();
         height = mView.getMeasuredHeight();
-        int marginLeft = mView.getLeft() + config.lastX;
+        int marginLeft = config.lastX;
         marginLeft = marginLeft > config.displayWidth - width ? config.displayWidth - width : marginLeft;
         mParamsViewGroup.setMargins(marginLeft, config.lastY, 0, 0);
         mView.requestLayout();
