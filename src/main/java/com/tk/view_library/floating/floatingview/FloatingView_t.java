@@ -179,6 +179,7 @@ public class FloatingView_t {
             AndPermission.with(mContext).overlay().onGranted(new Action<Void>() {
                 @Override
                 public void onAction(Void result) {
+                    if (mView == null) return;
                     if (mView.getParent() != null) {
                         AppLog.v(TAG, "REMOVE! " + mView + " in " + (this));
                         mWindowManager.removeView(mView);
@@ -294,8 +295,8 @@ public class FloatingView_t {
     }
 
     /**
-     * Each params object is created only on first use. Later calls keep the existing object, along
-     * with its window type and its position fields.
+     * Each params object is created only on first use. Later calls keep the existing object and its
+     * position fields, but set the window type for the current mode.
      */
     private void initParams() {
         if (type == TYPE.OVERLAY_VIEWGROUP) {
@@ -314,6 +315,7 @@ public class FloatingView_t {
                 mParamsWindowManager.width = ViewGroup.LayoutParams.WRAP_CONTENT;
                 mParamsWindowManager.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             }
+            mParamsWindowManager.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
         } else if (type == TYPE.OVERLAY_ACTIVITY) {
             if (mParamsWindowManager == null) {
                 mParamsWindowManager = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
@@ -321,6 +323,7 @@ public class FloatingView_t {
                 mParamsWindowManager.width = ViewGroup.LayoutParams.WRAP_CONTENT;
                 mParamsWindowManager.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             }
+            mParamsWindowManager.type = WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG;
         }
     }
 
@@ -392,14 +395,12 @@ public class FloatingView_t {
             mView.measure(0, 0);
             width = mView.getMeasuredWidth();
             height = mView.getMeasuredHeight();
-            x += mView.getLeft();
             if (x < 0) {
                 x = 0;
             }
             if (x > config.displayWidth - width) {
                 x = (config.displayWidth - width);
             }
-            y += mView.getTop();
             if (y < 0) {
                 y = 0;
             }
@@ -490,7 +491,7 @@ public class FloatingView_t {
         mView.measure(0, 0);
         width = mView.getMeasuredWidth();
         height = mView.getMeasuredHeight();
-        int x = mView.getLeft() + config.lastX;
+        int x = config.lastX;
         if (x > config.displayWidth - width) {
             x = (config.displayWidth - width);
         }
