@@ -120,6 +120,7 @@ public class SuspendItemDecoration extends RecyclerView.ItemDecoration {
             if (mListener == null || mListener.getListCount() <= 0) return;
             String currentTitle = mListener.getGroupName(firstPosition);
             RecyclerView.ViewHolder viewHolder = parent.findViewHolderForLayoutPosition(firstPosition);
+            if (viewHolder == null) return;
             View child = viewHolder.itemView;
             boolean needRestore = false;
             if (firstPosition + 1 < mListener.getListCount()) {
@@ -139,7 +140,7 @@ public class SuspendItemDecoration extends RecyclerView.ItemDecoration {
             mPaint.setColor(mTitleBgColor);
             // Drawn in onDrawOver so the sticky header stays above the items drawn in onDraw.
             c.drawRect(parent.getPaddingLeft(), parent.getPaddingTop(),
-                    parent.getRight() - parent.getPaddingRight(),
+                    parent.getWidth() - parent.getPaddingRight(),
                     parent.getPaddingTop() + mTitleHeight, mPaint);
             //画笔设置为分组文字颜色，绘制文字
             mPaint.setColor(mTitleFontColor);
