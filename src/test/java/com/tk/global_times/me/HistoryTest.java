@@ -85,11 +85,15 @@ public class HistoryTest extends MeTestBase {
         row(list, 1).findViewById(R.id.vContentView).performClick();
         assertEquals(TimeLinesActivity.class.getName(), shadowOf(history).getNextStartedActivity().getComponent().getClassName());
 
+        // two rows deleted one right after the other: each goes by its own row, not by where it stood
         String kept = title(row(list, 2));
-        row(list, 1).findViewById(R.id.vMenuView).performClick();
-        waitFor("one deleted", () -> list.getAdapter().getItemCount() == 2);
-        assertEquals(2, historyRows());
-        assertEquals(kept, title(row(list, 1)));
+        View first = row(list, 0).findViewById(R.id.vMenuView);
+        View second = row(list, 1).findViewById(R.id.vMenuView);
+        first.performClick();
+        second.performClick();
+        waitFor("two deleted", () -> list.getAdapter().getItemCount() == 1);
+        assertEquals(1, historyRows());
+        assertEquals(kept, title(row(list, 0)));
 
         history.findViewById(R.id.vRightText).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
