@@ -52,6 +52,8 @@ import java.util.TreeSet;
 import java.util.concurrent.TimeUnit;
 
 import backend.BackendServer;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 
 /** The Home tab's jobs, from MainActivity against the backend stand-in (restarted fresh after each test). */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -82,6 +84,19 @@ public class HomeTabTest extends AppTestBase {
         assertTrue(redPixels(global()) > 0);
         tabStrip().getChildAt(0).performClick();   // the "2000" head
         assertEquals("SpecialReadActivity 4002", opened(main));
+
+        // the next start shows the stored tabs at once; a channel picked before the same list comes back stays picked
+        TestScheduler held = new TestScheduler();
+        RxJavaPlugins.setIoSchedulerHandler(io -> held);
+        try {
+            main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        } finally {
+            RxJavaPlugins.setIoSchedulerHandler(null);
+        }
+        pager().setCurrentItem(3);
+        held.triggerActions();
+        waitFor("channel load", () -> global().findViewById(R.id.vProgress).getVisibility() == View.GONE);
+        assertEquals(3, pager().getCurrentItem());
     }
 
     @Test
