@@ -53,11 +53,11 @@ public class GlideHelper {
                         // Keeps the aspect ratio at full screen width. A 600x400 image on a
                         // 1080-px screen gets a height of 1080*400/600 = 720. Integer division
                         // drops any fraction.
-                        int g = resource.getIntrinsicWidth();
+                        int width = resource.getIntrinsicWidth();
                         int h = resource.getIntrinsicHeight();
                         int screenWidth = ScreenUtils.getScreenWidth(context);
                         // 计算出来的高度
-                        int tageHeight = screenWidth * h / g;
+                        int tageHeight = screenWidth * h / width;
                         ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
                         layoutParams.height = tageHeight;
                         imageView.setLayoutParams(layoutParams);

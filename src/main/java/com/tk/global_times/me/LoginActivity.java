@@ -376,10 +376,10 @@ public class LoginActivity extends BaseActivity {
 
         @Override
         public void afterTextChanged(Editable s) {
-            String trim = vPassword.getText().toString().trim();
-            String trim1 = vEmailAddress.getText().toString().trim();
-            String trim2 = vCode.getText().toString().trim();
-            if (TextUtils.isEmpty(trim) || TextUtils.isEmpty(trim1) || TextUtils.isEmpty(trim2)) {
+            String password = vPassword.getText().toString().trim();
+            String email = vEmailAddress.getText().toString().trim();
+            String code = vCode.getText().toString().trim();
+            if (TextUtils.isEmpty(password) || TextUtils.isEmpty(email) || TextUtils.isEmpty(code)) {
                 vLogin.setBackgroundResource(R.drawable.unable_btn_bg);
                 vLogin.setClickable(false);
             } else {

@@ -103,12 +103,12 @@ public class SettingsActivity extends BaseActivity {
 
         vTitle.setText("Settings");
         // Auto-play on Wi-Fi defaults to on when it was never saved.
-        boolean boolean1 = sp.getBoolean("autoPlayInWifi", true);
+        boolean autoPlayInWifi = sp.getBoolean("autoPlayInWifi", true);
 
         vReceivePush.setChecked(UserInfo.isReceivePush());
-        vAutoPlayInWifi.setChecked(boolean1);
+        vAutoPlayInWifi.setChecked(autoPlayInWifi);
         changeSwitchButtonColor(vReceivePush, UserInfo.isReceivePush());
-        changeSwitchButtonColor(vAutoPlayInWifi, boolean1);
+        changeSwitchButtonColor(vAutoPlayInWifi, autoPlayInWifi);
     }
 
     @Override

@@ -438,14 +438,14 @@ public class NormalCommentActivity extends BaseActivity {
         });
     }
 
-    private void likeComment(String commentId, int position, boolean isPraise) {
+    private void likeComment(String commentId, int position, boolean isParentComment) {
         AppriseImpl.likeComment(commentId, provider, new ResultCallBack<BaseResult>() {
             @Override
             public void onSuccess(BaseResult baseResult) {
-                // isPraise chooses the row type: true for a NewsCommentBean, false for a
+                // isParentComment chooses the row type: true for a NewsCommentBean, false for a
                 // NewsCommentChildBean. The like state and count change locally only after the
                 // server succeeds.
-                if (isPraise){
+                if (isParentComment){
                     NewsCommentBean data = (NewsCommentBean) adapter.getItem(position);
                     data.setIsCommPraise(1);
                     data.setPraiseCount(data.getPraiseCount() + 1);

@@ -1072,15 +1072,15 @@ public class VideoDetailActivity extends BaseActivity {
     }
 
     /**
-     * go2 true means the item at position is a NewsCommentBean, false means a
+     * isParentComment true means the item at position is a NewsCommentBean, false means a
      * NewsCommentChildBean. position must still point at the same item when the response arrives.
      * The count is only raised locally after the server accepts.
      */
-    private void likeComment(String commentId, int position, boolean go2) {
+    private void likeComment(String commentId, int position, boolean isParentComment) {
         AppriseImpl.likeComment(commentId, provider, new ResultCallBack<BaseResult>() {
             @Override
             public void onSuccess(BaseResult result) {
-                if (go2) {
+                if (isParentComment) {
                     ((NewsCommentBean) mContentLists.get(position)).setIsCommPraise(1);
                     ((NewsCommentBean) mContentLists.get(position)).setPraiseCount(((NewsCommentBean) mContentLists.get(position)).getPraiseCount() + 1);
                 } else {

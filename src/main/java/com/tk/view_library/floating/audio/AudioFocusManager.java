@@ -23,7 +23,7 @@ public class AudioFocusManager implements AudioManager.OnAudioFocusChangeListene
     /**
      * Returns the music stream's volume index as a float, not a gain between 0 and 1.
      */
-    public float Volume1(){
+    public float getCurrentMusicVolume(){
         return mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
     }
     public void abandonAudioFocus() {

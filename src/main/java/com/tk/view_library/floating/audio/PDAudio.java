@@ -193,7 +193,7 @@ public class PDAudio implements IMediaPlayer.OnPreparedListener,
             mMediaPlayer.setDataSource(source);
             mMediaPlayer.prepareAsync();
             if (audioFocusManager != null) {
-                mMediaPlayer.setVolume(audioFocusManager.Volume1(), audioFocusManager.Volume1());}
+                mMediaPlayer.setVolume(audioFocusManager.getCurrentMusicVolume(), audioFocusManager.getCurrentMusicVolume());}
             setSpeed(audioSpeed);
         } catch (IOException e) {
             e.printStackTrace();

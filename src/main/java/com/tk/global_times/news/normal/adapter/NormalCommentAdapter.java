@@ -123,10 +123,10 @@ public class NormalCommentAdapter extends BaseMultiItemQuickAdapter<MultiItemEnt
             String content = "@"+item.getReplyNickName()+" "+item.getComment();
             builder = new SpannableStringBuilder(content);
             //ForegroundColorSpan 为文字前景色，BackgroundColorSpan为文字背景色
-            ForegroundColorSpan lethalSpan = new ForegroundColorSpan(Color.parseColor("#4B8ACE"));
+            ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(Color.parseColor("#4B8ACE"));
             // The span covers "@" plus the name but not the space. For "Ann", "@Ann hi" is colored
             // over 0..4, i.e. "@Ann".
-            builder.setSpan(lethalSpan, 0, item.getReplyNickName().length()+1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+            builder.setSpan(foregroundColorSpan, 0, item.getReplyNickName().length()+1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         }else{
             String content = item.getComment();
             builder = new SpannableStringBuilder(content);

@@ -248,11 +248,11 @@ public class TimeLinesDetailAdapter extends BaseMultiItemQuickAdapter<TimeLineLo
             //接下来添加内容
             List<TimeLinesNewsDetailBean.ContentTxtDetail> contentTxtDetails = data.getTimeLineContents().get(i).getContentTxtDetails();
             // counts text entries and images with text; videos and other types are not counted
-            int pictrueCount = 0;
+            int shownCount = 0;
             for (int j = 0; j < contentTxtDetails.size(); j++) {
                 // Stops once five entries are counted. Uncounted images and videos reached before
                 // that are still added, and a null type throws NullPointerException.
-                if(pictrueCount > 4){
+                if(shownCount > 4){
                     break;
                 }
                 if(contentTxtDetails.get(j).getType().equals("TXT")){
@@ -266,12 +266,12 @@ public class TimeLinesDetailAdapter extends BaseMultiItemQuickAdapter<TimeLineLo
                     temp2.setContentTxtDetail(contentTxtDetails.get(j));
                     timeLineLocalItemList.add(temp2);
 
-                    PictureBean ptv = new PictureBean();
-                    ptv.setImgUrl(contentTxtDetails.get(j).getPicture());
+                    PictureBean picture = new PictureBean();
+                    picture.setImgUrl(contentTxtDetails.get(j).getPicture());
                     // j indexes this content's details, so numbering restarts at 0 for each
                     // content.
-                    ptv.setNum(j);
-                    pictures.add(ptv);
+                    picture.setNum(j);
+                    pictures.add(picture);
 
                     if(temp2.getContentTxtDetail().getTxt() == null || "".equals(temp2.getContentTxtDetail().getTxt().trim())){
                         // An image without text is added but not counted.
@@ -287,7 +287,7 @@ public class TimeLinesDetailAdapter extends BaseMultiItemQuickAdapter<TimeLineLo
                 }else{
                     continue;
                 }
-                pictrueCount++;
+                shownCount++;
             }
 
             TimeLineLocalItem item2 = new TimeLineLocalItem();
