@@ -63,7 +63,7 @@ public class ShareWithOtherDialog extends Dialog {
         View vMoments = contentView.findViewById(R.id.vMoments);
         View vWeibo = contentView.findViewById(R.id.vWeibo);
         View vSetTextSize = contentView.findViewById(R.id.vSetTextSize);
-        TextView tvWordDes = (TextView) contentView.findViewById(R.id.tv_word_des);
+        TextView tvWordDes = contentView.findViewById(R.id.tv_word_des);
         // When isShowSetFont is false, the text-size entry and its description are GONE and take
         // no space. A GONE view gets no taps, so its listener never fires.
         vSetTextSize.setVisibility(isShowSetFont ? View.VISIBLE : View.GONE);

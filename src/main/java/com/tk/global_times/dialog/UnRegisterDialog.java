@@ -36,7 +36,7 @@ public class UnRegisterDialog extends Dialog {
         setContentView(contentView);
         initWindow();
 
-        TextView vTitle = (TextView) contentView.findViewById(R.id.vTitle);
+        TextView vTitle = contentView.findViewById(R.id.vTitle);
         View vNo = contentView.findViewById(R.id.vNo);
         View vYes = contentView.findViewById(R.id.vYes);
 

@@ -1,7 +1,6 @@
 package com.tk.global_times.main;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -290,7 +289,7 @@ public class MainActivity extends BaseActivity {
 			// The splash image is only downloaded into Glide's cache here. It is marked ready once
 			// the file exists, so SplashActivity shows it on a later launch, never on this one.
 			if (SplashHelper.needUpdateSplashImage(self(), data)) {
-				Glide.with((Activity) self()).asFile().load(data.getImageUrl()).into(new CustomTarget<File>() {
+				Glide.with(self()).asFile().load(data.getImageUrl()).into(new CustomTarget<File>() {
 					@Override
 					public void onResourceReady(@NonNull File resource, @Nullable Transition<? super File> transition) {
 						SplashHelper.updatePicState(self());

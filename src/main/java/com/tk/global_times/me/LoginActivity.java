@@ -65,10 +65,10 @@ public class LoginActivity extends BaseActivity {
     @Override
     protected void initView() {
         vBack = findViewById(R.id.vBack);
-        vEmailAddress = (EditText) findViewById(R.id.vEmailAddress);
-        vPassword = (EditText) findViewById(R.id.vPassword);
-        vCodeImage = (ImageView) findViewById(R.id.vCodeImage);
-        vCode = (EditText) findViewById(R.id.vCode);
+        vEmailAddress = findViewById(R.id.vEmailAddress);
+        vPassword = findViewById(R.id.vPassword);
+        vCodeImage = findViewById(R.id.vCodeImage);
+        vCode = findViewById(R.id.vCode);
         vForgetPassword = findViewById(R.id.vForgetPassword);
         vLogin = findViewById(R.id.vLogin);
         vSignUp = findViewById(R.id.vSignUp);
@@ -77,7 +77,7 @@ public class LoginActivity extends BaseActivity {
         vWeChatCLogin = findViewById(R.id.vWeChatCLogin);
         vTeamAndConditions = findViewById(R.id.vTeamAndConditions);
         vPrivacyPolicy = findViewById(R.id.vPrivacyPolicy);
-        vProgressBar = (ProgressBar) findViewById(R.id.vProgressBar);
+        vProgressBar = findViewById(R.id.vProgressBar);
         mContext = this;
         getLoginVerifyCode();
         vCodeImage.setOnClickListener(view -> {

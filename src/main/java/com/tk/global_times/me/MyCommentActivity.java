@@ -43,10 +43,10 @@ public class MyCommentActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        vTitle = (TextView) findViewById(R.id.vTitle);
+        vTitle = findViewById(R.id.vTitle);
         vBack = findViewById(R.id.vBack);
-        vRecyclerView = (RecyclerView) findViewById(R.id.vRecyclerView);
-        vSmartRefresh = (SmartRefreshLayout) findViewById(R.id.vSmartRefresh);
+        vRecyclerView = findViewById(R.id.vRecyclerView);
+        vSmartRefresh = findViewById(R.id.vSmartRefresh);
     }
 
     @Override

@@ -325,7 +325,7 @@ public class SettingsActivity extends BaseActivity {
         if (toastView == null) {
             toastView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.toast_icon_layout, null);
         }
-        TextView vText = (TextView) toastView.findViewById(R.id.vTips);
+        TextView vText = toastView.findViewById(R.id.vTips);
         ViewGroup.LayoutParams layoutParams = vText.getLayoutParams();
         // The text width is the screen width minus 60 dp, e.g. 1080 - 180 = 900 px at density 3.
         layoutParams.width = ScreenUtils.getScreenWidth() - ConvertUtils.dp2px(60);

@@ -73,10 +73,10 @@ public class UnRegisterWebActivity extends BaseActivity {
     @Override
     protected void initView() {
         fullBack = findViewById(R.id.full_back);
-        top = (View) findViewById(R.id.top);
+        top = findViewById(R.id.top);
         vTitle = findViewById(R.id.vTitle);
         vBack = findViewById(R.id.vBack);
-        vDWebView = (DWebView) findViewById(R.id.vDWebView);
+        vDWebView = findViewById(R.id.vDWebView);
         btnGiveUp = findViewById(R.id.btnGiveUp);
         btnUnRegister = findViewById(R.id.btnUnRegister);
         vDWebView.getSettings().setJavaScriptEnabled(true);

@@ -76,15 +76,15 @@ public class GlobalFragment extends ImmersionBaseFragment {
 
     @Override
     protected void initView(View view) {
-        vViewPager = (ViewPager) view.findViewById(R.id.vViewPager);
+        vViewPager = view.findViewById(R.id.vViewPager);
         vToolBar = view.findViewById(R.id.vToolBar);
-        vSlidingTabLayout = (SlidingTabLayout) view.findViewById(R.id.vSlidingTabLayout);
-        this.vHomeLogo = (ImageView) view.findViewById(R.id.vHomeLogo);
-        this.vChannel = (ImageView) view.findViewById(R.id.vChannel);
-        this.vPaper = (ImageView) view.findViewById(R.id.vPaper);
+        vSlidingTabLayout = view.findViewById(R.id.vSlidingTabLayout);
+        this.vHomeLogo = view.findViewById(R.id.vHomeLogo);
+        this.vChannel = view.findViewById(R.id.vChannel);
+        this.vPaper = view.findViewById(R.id.vPaper);
         vTopBottomLine = view.findViewById(R.id.vTopBottomLine);
-        vProgress = (ProgressBar) view.findViewById(R.id.vProgress);
-        vSearch = (ImageView) view.findViewById(R.id.vSearch);
+        vProgress = view.findViewById(R.id.vProgress);
+        vSearch = view.findViewById(R.id.vSearch);
     }
 
     @Override

@@ -88,8 +88,8 @@ public class HomeNewsFragment extends BaseFragment {
 
     @Override
     protected void initView(View v) {
-        vRecyclerView = (RecyclerView) v.findViewById(R.id.vRecyclerView);
-        vSmartRefresh = (SmartRefreshLayout) v.findViewById(R.id.vSmartRefresh);
+        vRecyclerView = v.findViewById(R.id.vRecyclerView);
+        vSmartRefresh = v.findViewById(R.id.vSmartRefresh);
         vRefreshTop = v.findViewById(R.id.vRefreshTop);
         vIcon = v.findViewById(R.id.vIcon);
     }

@@ -78,8 +78,8 @@ public class ModuleNewsFragment extends BaseFragment {
 
     @Override
     protected void initView(View rootView) {
-        vRecyclerView = (RecyclerView) rootView.findViewById(R.id.vRecyclerView);
-        vSmartRefresh = (SmartRefreshLayout) rootView.findViewById(R.id.vSmartRefresh);
+        vRecyclerView = rootView.findViewById(R.id.vRecyclerView);
+        vSmartRefresh = rootView.findViewById(R.id.vSmartRefresh);
         vRefreshTop = rootView.findViewById(R.id.vRefreshTop);
         vIcon = rootView.findViewById(R.id.vIcon);
     }

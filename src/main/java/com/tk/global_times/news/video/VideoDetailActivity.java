@@ -212,19 +212,19 @@ public class VideoDetailActivity extends BaseActivity {
     protected void initView() {
         vRootView = findViewById(R.id.vRootView);
         vBack = findViewById(R.id.vBack);
-        videoContainer = (FrameLayout) findViewById(R.id.videoContainer);
-        vRecyclerView = (RecyclerView) findViewById(R.id.vRecyclerView);
-        vSmartRefresh = (SmartRefreshLayout) findViewById(R.id.vSmartRefresh);
-        vInputComment = (EditText) findViewById(R.id.vInputComment);
+        videoContainer = findViewById(R.id.videoContainer);
+        vRecyclerView = findViewById(R.id.vRecyclerView);
+        vSmartRefresh = findViewById(R.id.vSmartRefresh);
+        vInputComment = findViewById(R.id.vInputComment);
         vSendComment = findViewById(R.id.vSendComment);
         vFunctionBar = findViewById(R.id.vFunctionBar);
         vComment = findViewById(R.id.vComment);
-        vCommentCount = (TextView) findViewById(R.id.vCommentCount);
-        vSave = (AppCompatCheckBox) findViewById(R.id.vSave);
+        vCommentCount = findViewById(R.id.vCommentCount);
+        vSave = findViewById(R.id.vSave);
         vShare = findViewById(R.id.vShare);
-        vVideo = (VideoPlayerView) findViewById(R.id.vVideo);
-        vProgress = (ProgressBar) findViewById(R.id.vProgress);
-        vNestedScrollView = (NestedScrollView) findViewById(R.id.vNestedScrollView);
+        vVideo = findViewById(R.id.vVideo);
+        vProgress = findViewById(R.id.vProgress);
+        vNestedScrollView = findViewById(R.id.vNestedScrollView);
         initWebView();
         play_start_time = System.currentTimeMillis();
     }
@@ -1236,7 +1236,7 @@ public class VideoDetailActivity extends BaseActivity {
     }
 
     private void initWebView() {
-        vDWebView = (DWebView) findViewById(R.id.vDWebView);
+        vDWebView = findViewById(R.id.vDWebView);
         vDWebView.setBackgroundColor(Color.parseColor("#000000"));
         JSHookAop.loadUrl(vDWebView,"file:///android_asset/black/index.html");
         vDWebView.loadUrl("file:///android_asset/black/index.html");
@@ -1465,7 +1465,7 @@ public class VideoDetailActivity extends BaseActivity {
         if (toastView == null) {
             toastView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.toast_icon_layout, null);
         }
-        TextView vTips = (TextView) toastView.findViewById(R.id.vTips);
+        TextView vTips = toastView.findViewById(R.id.vTips);
         ViewGroup.LayoutParams layoutParams = vTips.getLayoutParams();
         layoutParams.width = ScreenUtils.getScreenWidth() - ConvertUtils.dp2px(60);
         vTips.setLayoutParams(layoutParams);

@@ -65,7 +65,7 @@ public class ModuleNewsAdapter extends BaseMultiItemQuickAdapter<ChannelNewsBean
                 // The second argument is visibility, so the title view stays only when the title
                 // is non-empty.
                 holder.setGone(R.id.tv_big_image_title, !TextUtils.isEmpty(item.getTitle()));
-                TextView tv_big_image_title = (TextView)holder.getView(R.id.tv_big_image_title);
+                TextView tv_big_image_title = holder.getView(R.id.tv_big_image_title);
                 String muduleName = item.getMuduleName();
                 tv_big_image_title.setText(Html.fromHtml("<font color='#D8AA37'>" + (TextUtils.isEmpty(muduleName) ? "" : muduleName + " | ") + "</font><font color='#333333'>" + item.getTitle() + "</font>"));
                 // The cover is preferred. The first picture is used only when the cover is empty

@@ -119,9 +119,9 @@ public class NormalDetailAdapter extends BaseMultiItemQuickAdapter<NewsLocalItem
     //喜欢的设置
     private void convertNormalLike(BaseViewHolder holder, NewsLocalItem item) {
         holder.addOnClickListener(R.id.vLikeView);
-        ImageView vNewsLikeIcon = (ImageView) holder.getView(R.id.vNewsLikeIcon);
-        TextView vNewsLikeCount = (TextView) holder.getView(R.id.vLikeCount);
-        ConstraintLayout vLikeView = (ConstraintLayout) holder.getView(R.id.vLikeView);
+        ImageView vNewsLikeIcon = holder.getView(R.id.vNewsLikeIcon);
+        TextView vNewsLikeCount = holder.getView(R.id.vLikeCount);
+        ConstraintLayout vLikeView = holder.getView(R.id.vLikeView);
         // A row that cannot be praised is hidden but still fully bound, so its state is right if
         // canPraise changes on a later bind.
         vLikeView.setVisibility(!item.getCanPraise() ? View.GONE : View.VISIBLE);
@@ -150,11 +150,11 @@ public class NormalDetailAdapter extends BaseMultiItemQuickAdapter<NewsLocalItem
     }
 
     private void convertCommentList(BaseViewHolder helper, NewsLocalItem item) {
-        ImageView vImageView = (ImageView) helper.getView(R.id.vImage);
+        ImageView vImageView = helper.getView(R.id.vImage);
         GlideHelper.showHeaderPhotoImage(mContext, item.getCover(),vImageView);
         helper.addOnClickListener(R.id.vLikeIcon);
-        TextView vPriseCount = (TextView) helper.getView(R.id.vPriseCount);
-        ImageView vLike = (ImageView) helper.getView(R.id.vLikeIcon);
+        TextView vPriseCount = helper.getView(R.id.vPriseCount);
+        ImageView vLike = helper.getView(R.id.vLikeIcon);
         if (item.isCurrentClick()) {
             vLike.setImageResource(R.mipmap.icon105);
             vPriseCount.setTextColor(mContext.getResources().getColor(R.color.color_6));
@@ -184,7 +184,7 @@ public class NormalDetailAdapter extends BaseMultiItemQuickAdapter<NewsLocalItem
         helper.addOnClickListener(R.id.vImageItem);
         helper.setText(R.id.vTitle, item.getContent());
         helper.setText(R.id.vTime, ConvertUtils.convertTime2Desc(item.getPublishDt()));
-        ImageView imageView = (ImageView) helper.getView(R.id.vImage);
+        ImageView imageView = helper.getView(R.id.vImage);
         GlideHelper.showNormalImage(mContext, item.getCover(),imageView);
         helper.setGone(R.id.vLine, true);
     }
@@ -195,7 +195,7 @@ public class NormalDetailAdapter extends BaseMultiItemQuickAdapter<NewsLocalItem
         helper.addOnClickListener(R.id.vImageItem);
         helper.setText(R.id.vTitle, item.getContent());
         helper.setText(R.id.vTime, ConvertUtils.convertTime2Desc(item.getPublishDt()));
-        ImageView imageView = (ImageView) helper.getView(R.id.vImage);
+        ImageView imageView = helper.getView(R.id.vImage);
         GlideHelper.showNormalImage(mContext, item.getCover(),imageView);
     }
     private void convertVideo(BaseViewHolder helper,NewsLocalItem item) {
@@ -206,7 +206,7 @@ public class NormalDetailAdapter extends BaseMultiItemQuickAdapter<NewsLocalItem
         helper.addOnClickListener(R.id.vImageItem);
         helper.setText(R.id.vTitle, item.getContent());
         helper.setText(R.id.vTime, ConvertUtils.convertTime2Desc(item.getPublishDt()));
-        ImageView imageView = (ImageView) helper.getView(R.id.vImage);
+        ImageView imageView = helper.getView(R.id.vImage);
         GlideHelper.showNormalImage(mContext, item.getCover(),imageView);
     }
 }
