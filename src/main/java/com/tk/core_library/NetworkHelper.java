@@ -157,9 +157,7 @@ public class NetworkHelper {
                     .header("Content-Type", "application/json;charset=UTF-8");
 
             request = builder.build();
-            Response proceed = chain.proceed(request);
-
-            return proceed;
+            return chain.proceed(request);
         }
     }
 

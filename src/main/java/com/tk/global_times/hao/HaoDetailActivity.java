@@ -384,9 +384,8 @@ public class HaoDetailActivity extends BaseActivity {
                 count++;
             }
         }
-        Bitmap gmap = Bitmap.createBitmap(arrayColor, w, h,
+        return Bitmap.createBitmap(arrayColor, w, h,
                 Bitmap.Config.ARGB_8888);
-        return gmap;
     }
 
     private static int getMixtureWhite(int color) {
