@@ -12,6 +12,7 @@ import com.tk.core_library.BaseObserver;
 import com.tk.core_library.BaseResult;
 import com.tk.core_library.NetworkHelper;
 import com.tk.core_library.ResultCallBack;
+import com.tk.core_library.ResultCode;
 import com.tk.core_library.RxNetUtil;
 import com.tk.global_times.MyApplication;
 import com.tk.global_times.bean.LoginCodeBean;
@@ -286,7 +287,7 @@ public class AccountImpl {
                     public void onFail(Throwable e) {
                         if (e instanceof ApiException) {
                             ApiException apiException = (ApiException) e;
-                            if (apiException.getCode() == 401 || apiException.getCode() == 51003) {
+                            if (apiException.getCode() == ResultCode.TOKEN_EXPIRED || apiException.getCode() == ResultCode.USER_FORBIDDEN) {
                                 logoutStatus();
                                 callBack.onSuccess(new BaseResult());
                                 return;
@@ -316,7 +317,7 @@ public class AccountImpl {
                     public void onFail(Throwable e) {
                         if (e instanceof ApiException) {
                             ApiException apiException = (ApiException) e;
-                            if (apiException.getCode() == 401 || apiException.getCode() == 51003) {
+                            if (apiException.getCode() == ResultCode.TOKEN_EXPIRED || apiException.getCode() == ResultCode.USER_FORBIDDEN) {
                                 logoutStatus();
                                 callBack.onSuccess(new BaseResult());
                                 return;
@@ -376,7 +377,7 @@ public class AccountImpl {
                     public void onFail(Throwable e) {
                         if (e instanceof ApiException) {
                             ApiException apiException = (ApiException) e;
-                            if (apiException.getCode() == 401 || apiException.getCode() == 51003) {
+                            if (apiException.getCode() == ResultCode.TOKEN_EXPIRED || apiException.getCode() == ResultCode.USER_FORBIDDEN) {
                                 logoutStatus();
                                 callBack.onSuccess(new UserBean());
                                 return;
@@ -411,7 +412,7 @@ public class AccountImpl {
                     public void onFail(Throwable e) {
                         if (e instanceof ApiException) {
                             ApiException apiException = (ApiException) e;
-                            if (apiException.getCode() == 401 || apiException.getCode() == 51003) {
+                            if (apiException.getCode() == ResultCode.TOKEN_EXPIRED || apiException.getCode() == ResultCode.USER_FORBIDDEN) {
                                 logoutStatus();
                                 callBack.onSuccess(new BaseResult());
                                 return;

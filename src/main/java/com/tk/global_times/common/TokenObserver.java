@@ -2,6 +2,7 @@ package com.tk.global_times.common;
 
 import com.tk.core_library.ApiException;
 import com.tk.core_library.BaseObserver;
+import com.tk.core_library.ResultCode;
 import com.tk.global_times.api.AccountImpl;
 
 import java.net.ConnectException;
@@ -19,11 +20,11 @@ public abstract class TokenObserver<T> extends BaseObserver<T> {
         if (e instanceof ConnectException) {
             msg = "connect error, please check your network";
             onFail(new ApiException(301, msg));
-        } else if (UserInfo.isIsLogin() && (e instanceof ApiException) && ((ApiException) e).getCode() == 401) {
+        } else if (UserInfo.isIsLogin() && (e instanceof ApiException) && ((ApiException) e).getCode() == ResultCode.TOKEN_EXPIRED) {
             msg = "login expired, please login again";
             AccountImpl.logoutStatus();
             onFail(new ApiException(401, msg));
-        } else if (UserInfo.isIsLogin() && (e instanceof ApiException) && ((ApiException) e).getCode() == 51003) {
+        } else if (UserInfo.isIsLogin() && (e instanceof ApiException) && ((ApiException) e).getCode() == ResultCode.USER_FORBIDDEN) {
             msg = "user forbidden, please login again";
             AccountImpl.logoutStatus();
             onFail(new ApiException(401, msg));

@@ -21,6 +21,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.tk.core_library.ApiException;
 import com.tk.core_library.ResultCallBack;
+import com.tk.core_library.ResultCode;
 import com.tk.global_times.R;
 import com.tk.global_times.api.HaoDetailImpl;
 import com.tk.global_times.bean.PageBean;
@@ -37,6 +38,7 @@ import com.tk.global_times.special.SpecialMoreActivity;
 import com.tk.global_times.special.adapter.SpecialHomeAdapter;
 import com.tk.global_times.special.bean.SpecialHomeContentBean;
 import com.tk.view_library.base.BaseActivity;
+import com.tk.view_library.base.Constant;
 import com.tk.view_library.refresh.adapter.CustomLoadMoreView;
 import com.tk.view_library.widget.EnTextView;
 import com.twitter.sdk.android.tweetcomposer.TweetComposer;
@@ -453,7 +455,7 @@ public class HaoDetailActivity extends BaseActivity {
             if (!TextUtils.isEmpty(mDate.getCover())) {
                 ShareHelper.sharePic2Twitter(self(), builder, mDate.getCover(), mDate.getTitle() + "\r\n", new URL(mDate.getShareUrl()));
             } else {
-                Uri uri = Uri.parse("android.resource://com.forhy.clobaltimes/2131558406");
+                Uri uri = Uri.parse("android.resource://com.forhy.clobaltimes/" + R.mipmap.default_share_icon);
                 builder.image(uri);
                 ShareHelper.ShareToTwitter(this, mDate.getTitle() + "\r\n", uri, new URL(mDate.getShareUrl()));
             }
@@ -484,13 +486,13 @@ public class HaoDetailActivity extends BaseActivity {
 
                 // An empty result shows state 1123 and hides its reload button.
                 if (list.size() == 0) {
-                    changeShowView(1123);
+                    changeShowView(Constant.NO_DATA_VIEW);
 
                     if (noDataView != null)
                         noDataView.findViewById(R.id.vReload).setVisibility(View.GONE);
 
                 } else {
-                    changeShowView(1124);
+                    changeShowView(Constant.LAYOUT_VIEW);
                 }
                 // Stores the cursor and flag that the next loadMore call uses.
                 lastId = mDate.getLastId();
@@ -506,10 +508,10 @@ public class HaoDetailActivity extends BaseActivity {
                 // content has loaded leaves that content visible. Code 301 selects a different
                 // state.
                 if (list.size() == 0) {
-                    if ((e instanceof ApiException) && ((ApiException) e).getCode() == 301) {
-                        changeShowView(1121);
+                    if ((e instanceof ApiException) && ((ApiException) e).getCode() == ResultCode.CONNECT_ERR) {
+                        changeShowView(Constant.NETWORK_ERROR_VIEW);
                     } else {
-                        changeShowView(1122);
+                        changeShowView(Constant.LOAD_FAIL_VIEW);
                     }
                 }
             }

@@ -28,6 +28,7 @@ import com.igexin.sdk.PushManager;
 import com.tk.core_library.ApiException;
 import com.tk.core_library.BaseResult;
 import com.tk.core_library.ResultCallBack;
+import com.tk.core_library.ResultCode;
 import com.tk.exo_player_library.video.VideoPlayerManager;
 import com.tk.global_times.MyApplication;
 import com.tk.global_times.R;
@@ -37,6 +38,7 @@ import com.tk.global_times.api.UpdateAppImpl;
 import com.tk.global_times.bean.ChannelDataBean;
 import com.tk.global_times.bean.SplashBean;
 import com.tk.global_times.bean.UpdateAppBean;
+import com.tk.global_times.common.CommonType;
 import com.tk.global_times.common.GoogleAnalyticsHelper;
 import com.tk.global_times.common.JumpHelper;
 import com.tk.global_times.common.SplashHelper;
@@ -250,7 +252,7 @@ public class MainActivity extends BaseActivity {
 					});
 					confirmDialog.show();
 				} else {
-					ActivityCompat.requestPermissions(MainActivity.this, new String[]{Manifest.permission.POST_NOTIFICATIONS}, 11);
+					ActivityCompat.requestPermissions(MainActivity.this, new String[]{Manifest.permission.POST_NOTIFICATIONS}, CommonType.PERMISSION_NOTIFICATION);
 				}
 			}
 		}
@@ -270,7 +272,7 @@ public class MainActivity extends BaseActivity {
 
 		if (requestCode == 100) {
 			SensorsUtil.trackAppInstall();
-		} else if (requestCode == 6) {
+		} else if (requestCode == CommonType.WRITE_EXTERNAL_STORAGE) {
 			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				installApp(updateAppBean);
 			} else {
@@ -307,7 +309,7 @@ public class MainActivity extends BaseActivity {
 			if (e instanceof ApiException) {
 				// A 505 error code drops the stored splash, so the next launch skips straight to
 				// MainActivity.
-				if (((ApiException) e).getCode() == 505) {
+				if (((ApiException) e).getCode() == ResultCode.DATA_NULL) {
 					SplashHelper.deleteSplashData(self());
 				}
 			}
@@ -410,7 +412,7 @@ public class MainActivity extends BaseActivity {
 		}
 
 		switch (requestCode) {
-			case 10243:
+			case CommonType.VIDEO_PLAYER_SAVE_RESULT_CODE:
 				if (videoFragment != null && data != null) {
 					//更新收藏和点赞
 					boolean videoSave = data.getBooleanExtra("videoSave", false);
@@ -423,7 +425,7 @@ public class MainActivity extends BaseActivity {
 					}
 				}
 				break;
-			case 10242:
+			case CommonType.EDIT_CHANNEL_RESULT_CODE:
 				if (data != null) {
 					ChannelDataBean channelData = (ChannelDataBean) data.getSerializableExtra("channelData");
 					String selectChannelId = data.getStringExtra("channelSelectChannelId");

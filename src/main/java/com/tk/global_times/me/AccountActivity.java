@@ -16,6 +16,7 @@ import com.tk.core_library.ResultCallBack;
 import com.tk.global_times.R;
 import com.tk.global_times.api.AccountImpl;
 import com.tk.global_times.bean.UserBean;
+import com.tk.global_times.common.CommonType;
 import com.tk.global_times.common.UserInfo;
 import com.tk.global_times.dialog.ConfirmContentDialog;
 import com.tk.u_share_library.FBLoginHelper;
@@ -153,7 +154,7 @@ public class AccountActivity extends BaseActivity {
             return;
         }
         // 10240 is the request code for every VerifyEmailActivity launch from this screen.
-        if(requestCode == 10240){
+        if(requestCode == CommonType.CHANGE_PASSWORD_RESULT_CODE){
             // After a password change, the caller gets changePasswordAccountResult and this screen
             // closes.
             if(data != null && data.getBooleanExtra("changePasswordResult", false)){
@@ -180,7 +181,7 @@ public class AccountActivity extends BaseActivity {
         });
         btnEmail.setOnClickListener((v) -> {
             // Linking an email uses mode 3 with the "codeBind" code type.
-            VerifyEmailActivity.startVerifyEmailActivityForResult(self(), 3, "codeBind", 10240);
+            VerifyEmailActivity.startVerifyEmailActivityForResult(self(), 3, "codeBind", CommonType.CHANGE_PASSWORD_RESULT_CODE);
         });
         clPassword.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -188,9 +189,9 @@ public class AccountActivity extends BaseActivity {
                 // With an email already linked, the password row starts a change (mode 2,
                 // "codeChange"); without one, it asks to link an email first.
                 if(UserInfo.getUserBean() != null && UserInfo.getUserBean().getEmail() != null && !UserInfo.getUserBean().getEmail().isEmpty()) {
-                    VerifyEmailActivity.startVerifyEmailActivityForResult(self(), 2, "codeChange", 10240);
+                    VerifyEmailActivity.startVerifyEmailActivityForResult(self(), 2, "codeChange", CommonType.CHANGE_PASSWORD_RESULT_CODE);
                 } else {
-                    VerifyEmailActivity.startVerifyEmailActivityForResult(self(), 3, "codeBind", 10240);
+                    VerifyEmailActivity.startVerifyEmailActivityForResult(self(), 3, "codeBind", CommonType.CHANGE_PASSWORD_RESULT_CODE);
                 }
             }
         });
@@ -198,9 +199,9 @@ public class AccountActivity extends BaseActivity {
         // link an email instead.
         btnWechat.setOnClickListener((v) -> {
             if(UserInfo.getUserBean() != null && UserInfo.getUserBean().getEmail() != null && !UserInfo.getUserBean().getEmail().isEmpty()) {
-                bind(2002);
+                bind(CommonType.WE_CHAT_LOGIN);
             } else {
-                VerifyEmailActivity.startVerifyEmailActivityForResult(self(), 3, "codeBind", 10240);
+                VerifyEmailActivity.startVerifyEmailActivityForResult(self(), 3, "codeBind", CommonType.CHANGE_PASSWORD_RESULT_CODE);
             }
         });
         btnFacebook.setOnClickListener((v) -> {
@@ -210,7 +211,7 @@ public class AccountActivity extends BaseActivity {
                 }
                 fbHelper.login(this);
             } else {
-                VerifyEmailActivity.startVerifyEmailActivityForResult(self(), 3, "codeBind", 10240);
+                VerifyEmailActivity.startVerifyEmailActivityForResult(self(), 3, "codeBind", CommonType.CHANGE_PASSWORD_RESULT_CODE);
             }
         });
         btnTwitter.setOnClickListener((v) -> {
@@ -220,7 +221,7 @@ public class AccountActivity extends BaseActivity {
                 }
                 twHelper.login(self());
             } else {
-                VerifyEmailActivity.startVerifyEmailActivityForResult(self(), 3, "codeBind", 10240);
+                VerifyEmailActivity.startVerifyEmailActivityForResult(self(), 3, "codeBind", CommonType.CHANGE_PASSWORD_RESULT_CODE);
             }
         });
         llWechat.setOnClickListener(v -> {
@@ -276,7 +277,7 @@ public class AccountActivity extends BaseActivity {
         config.isNeedAuthOnGetUserInfo(true);
         umShareAPI.setShareConfig(config);
 
-        if (type == 2002) {
+        if (type == CommonType.WE_CHAT_LOGIN) {
             if (umShareAPI.isInstall(AccountActivity.this, SHARE_MEDIA.WEIXIN)) {
                 umShareAPI.getPlatformInfo(self(), SHARE_MEDIA.WEIXIN, umAuthListener);
             } else {

@@ -32,6 +32,7 @@ import com.tk.global_times.R;
 import com.tk.global_times.api.AccountImpl;
 import com.tk.global_times.api.FileImpl;
 import com.tk.global_times.bean.UserBean;
+import com.tk.global_times.common.CommonType;
 import com.tk.global_times.common.GlideHelper;
 import com.tk.global_times.common.UserInfo;
 import com.tk.global_times.dialog.ContentDialog;
@@ -136,10 +137,10 @@ public class EditInfoActivity extends BaseActivity {
         vBack.setOnClickListener(view -> finish());
 
         vEditPassword.setOnClickListener(view -> {
-            VerifyEmailActivity.startVerifyEmailActivityForResult(self(), 2, "codeChange", 10240);
+            VerifyEmailActivity.startVerifyEmailActivityForResult(self(), 2, "codeChange", CommonType.CHANGE_PASSWORD_RESULT_CODE);
         });
         vAccount.setOnClickListener(view -> {
-            self().startActivityForResult(new Intent(EditInfoActivity.this,AccountActivity.class),10245);
+            self().startActivityForResult(new Intent(EditInfoActivity.this,AccountActivity.class),CommonType.CHANGE_PASSWORD_ACCOUNT_RESULT_CODE);
         });
 
     }
@@ -183,7 +184,7 @@ public class EditInfoActivity extends BaseActivity {
                         //申请相机权限
                         ActivityCompat.requestPermissions(EditInfoActivity.this,
                                 new String[]{Manifest.permission.CAMERA},
-                                8);
+                                CommonType.TAKE_PHOTO_CAMERA);
                     } else {
                         takePhoto();
                     }
@@ -276,7 +277,7 @@ public class EditInfoActivity extends BaseActivity {
         // interrupted, counts as a denial.
         switch (requestCode) {
             case 7:
-            case 8:
+            case CommonType.TAKE_PHOTO_CAMERA:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     takePhoto();
                 } else {
@@ -355,12 +356,12 @@ public class EditInfoActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 10240:
+            case CommonType.CHANGE_PASSWORD_RESULT_CODE:
                 if (resultCode==RESULT_OK&&data!=null&&data.getBooleanExtra("changePasswordResult",false)){
                     finish();
                 }
                 break;
-            case 10245:
+            case CommonType.CHANGE_PASSWORD_ACCOUNT_RESULT_CODE:
                 if (resultCode==RESULT_OK&&data!=null&&data.getBooleanExtra(CHANGE_PASSWORD_ACCOUNT_RESULT,false)){
                     finish();
                 }

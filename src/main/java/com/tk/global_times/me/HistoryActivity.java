@@ -19,6 +19,7 @@ import com.tk.global_times.me.adapter.HistoryAdapter;
 import com.tk.global_times.sql.DBHelper;
 import com.tk.utils_library.ConvertUtils;
 import com.tk.view_library.base.BaseActivity;
+import com.tk.view_library.base.Constant;
 
 import io.reactivex.Observable;
 
@@ -196,13 +197,13 @@ public class HistoryActivity extends BaseActivity {
                         // An empty first page switches to the empty view, and its reload button is
                         // hidden.
                         if (current == 1 && list.size() == 0) {
-                            changeShowView(1123);
+                            changeShowView(Constant.NO_DATA_VIEW);
                             if (noDataView != null) {
                                 View view = noDataView.findViewById(R.id.vReload);
                                 view.setVisibility(View.GONE);
                             }
                         } else {
-                            changeShowView(1124);
+                            changeShowView(Constant.LAYOUT_VIEW);
                         }
                         adapter.notifyDataSetChanged();
 
@@ -220,7 +221,7 @@ public class HistoryActivity extends BaseActivity {
                         // The failure view is shown only when nothing has been loaded. A failed
                         // later page keeps the items already shown.
                         if (list.size() == 0)
-                            changeShowView(1122);
+                            changeShowView(Constant.LOAD_FAIL_VIEW);
                     }
                  });
     }
@@ -248,7 +249,7 @@ public class HistoryActivity extends BaseActivity {
                             adapter.notifyItemRemoved(index);
                         }
                         if (list.size()<=0){
-                            changeShowView(1123);
+                            changeShowView(Constant.NO_DATA_VIEW);
                             if (noDataView != null) {
                                 View view = noDataView.findViewById(R.id.vReload);
                                 view.setVisibility(View.GONE);
@@ -286,7 +287,7 @@ public class HistoryActivity extends BaseActivity {
                         // The in-memory list is emptied only after the table has been cleared.
                         list.clear();
                         adapter.notifyDataSetChanged();
-                        changeShowView(1123);
+                        changeShowView(Constant.NO_DATA_VIEW);
                         if (noDataView != null) {
                             View view = noDataView.findViewById(R.id.vReload);
                             view.setVisibility(View.GONE);

@@ -24,6 +24,7 @@ import com.tk.global_times.R;
 import com.tk.global_times.api.AccountImpl;
 import com.tk.global_times.bean.LoginCodeBean;
 import com.tk.global_times.bean.TokenBean;
+import com.tk.global_times.common.CommonType;
 import com.tk.global_times.utils.BitmapUtil;
 import com.tk.u_share_library.FBLoginHelper;
 import com.tk.u_share_library.TWLoginHelper;
@@ -142,7 +143,7 @@ public class LoginActivity extends BaseActivity {
         vEmailAddress.addTextChangedListener(watcher);
         vCode.addTextChangedListener(watcher);
         vForgetPassword.setOnClickListener(view -> {
-            VerifyEmailActivity.startVerifyEmailActivityForResult(self(), 2, "codeForget", 10240);
+            VerifyEmailActivity.startVerifyEmailActivityForResult(self(), 2, "codeForget", CommonType.CHANGE_PASSWORD_RESULT_CODE);
         });
         // The fields are checked again here because the watcher only updates the button after an
         // edit. The email is trimmed, but the password and code are sent exactly as typed.
@@ -235,7 +236,7 @@ public class LoginActivity extends BaseActivity {
         twHelper.onActivityResult(requestCode, resultCode, data);
         super.onActivityResult(requestCode, resultCode, data);
         UMShareAPI.get(getApplicationContext()).onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 10240) {
+        if (requestCode == CommonType.CHANGE_PASSWORD_RESULT_CODE) {
             // A missing extra counts as false, so the screen stays open unless the password change
             // reported success.
             if (data != null) {

@@ -11,6 +11,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.tk.core_library.ApiException;
 import com.tk.core_library.BaseResult;
 import com.tk.core_library.ResultCallBack;
+import com.tk.core_library.ResultCode;
 import com.tk.global_times.R;
 import com.tk.global_times.api.AppriseImpl;
 import com.tk.global_times.api.CommentImpl;
@@ -19,6 +20,7 @@ import com.tk.global_times.bean.PageBean;
 import com.tk.global_times.common.JumpHelper;
 import com.tk.global_times.me.adapter.CommentAdapter;
 import com.tk.view_library.base.BaseActivity;
+import com.tk.view_library.base.Constant;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -92,10 +94,10 @@ public class MyCommentActivity extends BaseActivity {
                 // When the first page leaves the list empty, the reload button of noDataView is
                 // also hidden, if that view exists.
                 if (currentPage == 1 && list.size() == 0) {
-                    changeShowView(1123);
+                    changeShowView(Constant.NO_DATA_VIEW);
                     if(noDataView!=null)  noDataView.findViewById(R.id.vReload).setVisibility(View.GONE);
                 } else {
-                    changeShowView(1124);
+                    changeShowView(Constant.LAYOUT_VIEW);
                 }
             }
 
@@ -113,9 +115,9 @@ public class MyCommentActivity extends BaseActivity {
                 // the rows already shown. An ApiException with code 301 selects a different view
                 // from other failures.
                 if(list.size()==0){
-                    if(throwable instanceof ApiException && ((ApiException)throwable).getCode()==301){
-                        changeShowView(1121);
-                    }else changeShowView(1122);
+                    if(throwable instanceof ApiException && ((ApiException)throwable).getCode()==ResultCode.CONNECT_ERR){
+                        changeShowView(Constant.NETWORK_ERROR_VIEW);
+                    }else changeShowView(Constant.LOAD_FAIL_VIEW);
                 }
             }
         });

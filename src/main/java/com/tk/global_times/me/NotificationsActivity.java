@@ -10,6 +10,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.tk.core_library.ApiException;
 import com.tk.core_library.ResultCallBack;
+import com.tk.core_library.ResultCode;
 import com.tk.global_times.R;
 import com.tk.global_times.api.NotifyImpl;
 import com.tk.global_times.bean.NotifyBean;
@@ -17,6 +18,7 @@ import com.tk.global_times.bean.PageBean;
 import com.tk.global_times.common.JumpHelper;
 import com.tk.global_times.me.adapter.NotifyAdapter;
 import com.tk.view_library.base.BaseActivity;
+import com.tk.view_library.base.Constant;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,12 +84,12 @@ public class NotificationsActivity extends BaseActivity {
                 adapter.notifyDataSetChanged();
 
                 if (currentPage == 1 && list.size() == 0) {
-                    changeShowView(1123);
+                    changeShowView(Constant.NO_DATA_VIEW);
                     if (noDataView != null){
                         noDataView.findViewById(R.id.vReload).setVisibility(View.GONE);
                     }
                 } else {
-                    changeShowView(1124);
+                    changeShowView(Constant.LAYOUT_VIEW);
                 }
             }
 
@@ -101,10 +103,10 @@ public class NotificationsActivity extends BaseActivity {
                     page = currentPage - 1;
                 }
                 if (list.size() == 0) {
-                    if (e instanceof ApiException && ((ApiException) e).getCode() == 301) {
-                        changeShowView(1121);
+                    if (e instanceof ApiException && ((ApiException) e).getCode() == ResultCode.CONNECT_ERR) {
+                        changeShowView(Constant.NETWORK_ERROR_VIEW);
                     } else {
-                        changeShowView(1122);
+                        changeShowView(Constant.LOAD_FAIL_VIEW);
                     }
                 }
             }

@@ -12,6 +12,7 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.tk.core_library.ApiException;
 import com.tk.core_library.BaseResult;
 import com.tk.core_library.ResultCallBack;
+import com.tk.core_library.ResultCode;
 import com.tk.global_times.R;
 import com.tk.global_times.api.CollectionImpl;
 import com.tk.global_times.bean.CollectionBean;
@@ -19,6 +20,7 @@ import com.tk.global_times.bean.PageBean;
 import com.tk.global_times.common.JumpHelper;
 import com.tk.global_times.me.adapter.SavesAdapter;
 import com.tk.view_library.base.BaseActivity;
+import com.tk.view_library.base.Constant;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -97,14 +99,14 @@ public class SavesActivity extends BaseActivity {
                 // An empty first page switches to the same state a removal of the last item leads
                 // to, with its reload button hidden.
                 if (currentPage == 1 && list.size() == 0) {
-                    changeShowView(1123);
+                    changeShowView(Constant.NO_DATA_VIEW);
                     if (noDataView != null) {
                         //隐藏掉重试按钮
                         View vReload = noDataView.findViewById(R.id.vReload);
                         vReload.setVisibility(View.GONE);
                     }
                 } else {
-                    changeShowView(1124);
+                    changeShowView(Constant.LAYOUT_VIEW);
                 }
             }
 
@@ -121,10 +123,10 @@ public class SavesActivity extends BaseActivity {
                 // A failure only changes the shown state when nothing is loaded, so items already
                 // listed stay visible. API code 301 selects a different state from other errors.
                 if (list.size() == 0) {
-                    if (e instanceof ApiException && ((ApiException) e).getCode() == 301) {
-                        changeShowView(1121);
+                    if (e instanceof ApiException && ((ApiException) e).getCode() == ResultCode.CONNECT_ERR) {
+                        changeShowView(Constant.NETWORK_ERROR_VIEW);
                     } else {
-                        changeShowView(1122);
+                        changeShowView(Constant.LOAD_FAIL_VIEW);
                     }
                 }
             }
@@ -184,7 +186,7 @@ public class SavesActivity extends BaseActivity {
                 adapter.notifyItemRemoved(index);
 
                 if(list.size()<=0){
-                    changeShowView(1123);
+                    changeShowView(Constant.NO_DATA_VIEW);
                     if (noDataView != null) {
                         //隐藏掉重试按钮
                         View vReload = noDataView.findViewById(R.id.vReload);

@@ -31,6 +31,7 @@ import com.tk.global_times.api.AccountImpl;
 import com.tk.global_times.api.UpdateAppImpl;
 import com.tk.global_times.bean.ChannelDataBean;
 import com.tk.global_times.bean.UpdateAppBean;
+import com.tk.global_times.common.CommonType;
 import com.tk.global_times.common.ConvertHelper;
 import com.tk.global_times.common.DataCleanManager;
 import com.tk.global_times.common.SplashHelper;
@@ -196,7 +197,7 @@ public class SettingsActivity extends BaseActivity {
                 //  跳转至系统设置界面
                 SystemUtils.openNotifySetting(SettingsActivity.this);
             } else {
-                ActivityCompat.requestPermissions(this, new String[]{"android.permission.POST_NOTIFICATIONS"}, 11);
+                ActivityCompat.requestPermissions(this, new String[]{"android.permission.POST_NOTIFICATIONS"}, CommonType.PERMISSION_NOTIFICATION);
             }
         } else {
             SystemUtils.openNotifySetting(SettingsActivity.this);
@@ -366,13 +367,13 @@ public class SettingsActivity extends BaseActivity {
 
         // Code 6 installs the update that UpdateAppCallback stored in updateAppBean. Code 11 comes
         // from requestNotificationPermission.
-        if (requestCode == 6) {
+        if (requestCode == CommonType.WRITE_EXTERNAL_STORAGE) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 installApp(updateAppBean);
             } else {
                 toast("You denied the permission");
             }
-        } else if (requestCode == 11) {
+        } else if (requestCode == CommonType.PERMISSION_NOTIFICATION) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 changeNotifyState(true);
             } else {

@@ -23,6 +23,7 @@ import com.gyf.immersionbar.ImmersionBar;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.tk.core_library.ApiException;
 import com.tk.core_library.ResultCallBack;
+import com.tk.core_library.ResultCode;
 import com.tk.global_times.R;
 import com.tk.global_times.api.SpecialImpl;
 import com.tk.global_times.bean.NewBaseNewsBean;
@@ -43,6 +44,7 @@ import com.tk.global_times.special.bean.SpecialHomeBean;
 import com.tk.global_times.special.bean.SpecialHomeContentBean;
 import com.tk.utils_library.ConvertUtils;
 import com.tk.view_library.base.BaseActivity;
+import com.tk.view_library.base.Constant;
 import com.tk.view_library.refresh.adapter.CustomLoadMoreView;
 import com.tk.view_library.widget.ViewPagerIndicator;
 import com.twitter.sdk.android.tweetcomposer.TweetComposer;
@@ -498,7 +500,7 @@ public class SpecialActivity extends BaseActivity {
             if (!TextUtils.isEmpty(mDate.getCover())) {
                 ShareHelper.sharePic2Twitter(self(), builder, mDate.getCover(), mDate.getTitle() + "\r\n", new URL(mDate.getShareUrl()));
             } else {
-                Uri uri = Uri.parse("android.resource://com.forhy.clobaltimes/2131558406");
+                Uri uri = Uri.parse("android.resource://com.forhy.clobaltimes/" + R.mipmap.default_share_icon);
                 builder.image(uri);
                 ShareHelper.ShareToTwitter(this, mDate.getTitle() + "\r\n", uri, new URL(mDate.getShareUrl()));
             }
@@ -532,13 +534,13 @@ public class SpecialActivity extends BaseActivity {
                 adapter.setNewData(list);
                 // An empty result shows the empty view with its reload button hidden.
                 if (list.size() == 0) {
-                    changeShowView(1123);
+                    changeShowView(Constant.NO_DATA_VIEW);
                     //设置没空时隐藏重试布局
                     if (noDataView != null) {
                         noDataView.findViewById(R.id.vReload).setVisibility(View.GONE);
                     }
                 } else {
-                    changeShowView(1124);
+                    changeShowView(Constant.LAYOUT_VIEW);
                 }
 
             }
@@ -550,11 +552,11 @@ public class SpecialActivity extends BaseActivity {
                 // Failures switch the status view only when nothing is shown yet. Content already
                 // on screen stays. Error code 301 picks a different view.
                 if (list.size() == 0) {
-                    if (e instanceof ApiException && ((ApiException) e).getCode() == 301) {
-                        changeShowView(1121);
+                    if (e instanceof ApiException && ((ApiException) e).getCode() == ResultCode.CONNECT_ERR) {
+                        changeShowView(Constant.NETWORK_ERROR_VIEW);
 
                     } else {
-                        changeShowView(1122);
+                        changeShowView(Constant.LOAD_FAIL_VIEW);
 
                     }
                 }

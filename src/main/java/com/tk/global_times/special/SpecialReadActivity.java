@@ -22,6 +22,7 @@ import com.gyf.immersionbar.ImmersionBar;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.tk.core_library.ApiException;
 import com.tk.core_library.ResultCallBack;
+import com.tk.core_library.ResultCode;
 import com.tk.global_times.R;
 import com.tk.global_times.api.SpecialImpl;
 import com.tk.global_times.bean.PageBean;
@@ -43,6 +44,7 @@ import com.tk.global_times.special.bean.SpecialHomeBean;
 import com.tk.global_times.special.bean.SpecialHomeContentBean;
 import com.tk.utils_library.ConvertUtils;
 import com.tk.view_library.base.BaseActivity;
+import com.tk.view_library.base.Constant;
 import com.tk.view_library.refresh.adapter.CustomLoadMoreView;
 import com.tk.view_library.widget.ViewPagerIndicator;
 import com.twitter.sdk.android.tweetcomposer.TweetComposer;
@@ -522,7 +524,7 @@ public class SpecialReadActivity extends BaseActivity {
             if (!TextUtils.isEmpty(mDate.getSharePic())) {
                ShareHelper.sharePic2Twitter(self(), builder, mDate.getSharePic(), mDate.getTitle() + "\r\n", new URL(mDate.getShareUrl()));
             } else {
-                Uri uri = Uri.parse("android.resource://com.forhy.clobaltimes/2131558406");
+                Uri uri = Uri.parse("android.resource://com.forhy.clobaltimes/" + R.mipmap.default_share_icon);
                 builder.image(uri);
                 ShareHelper.ShareToTwitter(this, mDate.getTitle() + "\r\n", uri, new URL(mDate.getShareUrl()));
             }
@@ -556,13 +558,13 @@ public class SpecialReadActivity extends BaseActivity {
                 // When the response holds no items, the empty state is shown and its reload button
                 // is hidden.
                 if (list.size() == 0) {
-                    changeShowView(1123);
+                    changeShowView(Constant.NO_DATA_VIEW);
                     if (noDataView != null) {
                         View view = noDataView.findViewById(R.id.vReload);
                         view.setVisibility(View.GONE);
                     }
                 } else {
-                    changeShowView(1124);
+                    changeShowView(Constant.LAYOUT_VIEW);
                 }
             }
 
@@ -574,10 +576,10 @@ public class SpecialReadActivity extends BaseActivity {
                 // yet. Content from an earlier load stays visible. ApiException code 301 gets a
                 // state of its own.
                 if (list.size() == 0) {
-                    if (throwable instanceof ApiException && ((ApiException) throwable).getCode() == 301) {
-                        changeShowView(1121);
+                    if (throwable instanceof ApiException && ((ApiException) throwable).getCode() == ResultCode.CONNECT_ERR) {
+                        changeShowView(Constant.NETWORK_ERROR_VIEW);
                     } else {
-                        changeShowView(1122);
+                        changeShowView(Constant.LOAD_FAIL_VIEW);
                     }
                 }
             }

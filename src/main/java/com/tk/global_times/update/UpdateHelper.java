@@ -7,6 +7,7 @@ import android.os.Environment;
 import androidx.core.content.FileProvider;
 
 import com.tk.global_times.bean.UpdateAppBean;
+import com.tk.global_times.common.CommonType;
 import com.tk.view_library.base.BaseActivity;
 
 import java.io.File;
@@ -22,7 +23,7 @@ public class UpdateHelper {
      * folder and handed to the system installer through the FileProvider; a failed download toasts.
      */
     public static void installApp(BaseActivity activity, UpdateAppBean bean) {
-        if (!PermissionUtils.INSTANCE.verifyReadAndWritePermissions(activity, 6)) {
+        if (!PermissionUtils.INSTANCE.verifyReadAndWritePermissions(activity, CommonType.WRITE_EXTERNAL_STORAGE)) {
             return;
         }
         String path = activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getPath();

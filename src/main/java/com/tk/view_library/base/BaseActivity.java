@@ -74,7 +74,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Lifecycl
     /**
      * Starts equal to Constant.LAYOUT_VIEW, so a first changeShowView(LAYOUT_VIEW) does nothing.
      */
-    protected int nowView = 1124;
+    protected int nowView = Constant.LAYOUT_VIEW;
     private View loadFailView;
     protected View noDataView;
     private View replaceView;

@@ -26,6 +26,7 @@ import com.scwang.smartrefresh.layout.listener.OnMultiPurposeListener;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.tk.core_library.ApiException;
 import com.tk.core_library.ResultCallBack;
+import com.tk.core_library.ResultCode;
 import com.tk.global_times.MyApplication;
 import com.tk.global_times.R;
 import com.tk.global_times.api.ChannelImpl;
@@ -41,6 +42,7 @@ import com.tk.global_times.news.video.VideoDetailActivity;
 import com.tk.global_times.sensors.SensorsUtil;
 import com.tk.utils_library.ConvertUtils;
 import com.tk.view_library.base.BaseFragment;
+import com.tk.view_library.base.Constant;
 import com.tk.view_library.refresh.adapter.CustomLoadMoreView;
 import com.tk.view_library.refresh.header.GTHeader;
 
@@ -290,9 +292,9 @@ public class ChannelNewsFragment extends BaseFragment {
                 // 1123 is used only for an empty first page; every other success, including an
                 // empty later page, uses 1124.
                 if (currentPage==1 && data.getRecords().size()==0){
-                    changeShowView(1123);
+                    changeShowView(Constant.NO_DATA_VIEW);
                 }else {
-                    changeShowView(1124);
+                    changeShowView(Constant.LAYOUT_VIEW);
                 }
             }
 
@@ -315,13 +317,13 @@ public class ChannelNewsFragment extends BaseFragment {
                 // all other failures select 1122.
                 if(list.size()==0){
                     if(e instanceof ApiException) {
-                        if(((ApiException) e).getCode() == 301){
-                            changeShowView(1121);
+                        if(((ApiException) e).getCode() == ResultCode.CONNECT_ERR){
+                            changeShowView(Constant.NETWORK_ERROR_VIEW);
                         }else {
-                            changeShowView(1122);
+                            changeShowView(Constant.LOAD_FAIL_VIEW);
                         }
                     }else {
-                        changeShowView(1122);
+                        changeShowView(Constant.LOAD_FAIL_VIEW);
                     }
                 }
             }

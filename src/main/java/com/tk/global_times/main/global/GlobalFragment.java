@@ -17,12 +17,14 @@ import com.gyf.immersionbar.ImmersionBar;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.tk.core_library.ApiException;
 import com.tk.core_library.ResultCallBack;
+import com.tk.core_library.ResultCode;
 import com.tk.global_times.MyApplication;
 import com.tk.global_times.R;
 import com.tk.global_times.api.ChannelImpl;
 import com.tk.global_times.bean.AuditBean;
 import com.tk.global_times.bean.ChannelBean;
 import com.tk.global_times.bean.ChannelDataBean;
+import com.tk.global_times.common.CommonType;
 import com.tk.global_times.main.channel.ChannelActivity;
 import com.tk.global_times.main.channel.ChannelNewsFragment;
 import com.tk.global_times.main.global.adapter.GlobalAdapter;
@@ -34,6 +36,7 @@ import com.tk.global_times.special.SpecialReadActivity;
 import com.tk.utils_library.ConvertUtils;
 import com.tk.utils_library.ScreenUtils;
 import com.tk.view_library.base.BaseFragment;
+import com.tk.view_library.base.Constant;
 import com.tk.view_library.base.ImmersionBaseFragment;
 import com.tk.view_library.tablayout.SlidingTabLayout;
 
@@ -164,9 +167,9 @@ public class GlobalFragment extends ImmersionBaseFragment {
                 }
                 // An empty list and a non-empty list switch to different state views.
                 if (fragments.size() == 0) {
-                    changeShowView(1123);
+                    changeShowView(Constant.NO_DATA_VIEW);
                 } else {
-                    changeShowView(1124);
+                    changeShowView(Constant.LAYOUT_VIEW);
                 }
                 vPaper.setEnabled(true);
                 vProgress.setVisibility(View.GONE);
@@ -178,10 +181,10 @@ public class GlobalFragment extends ImmersionBaseFragment {
                 // usable.
                 if (fragments.size() == 0) {
                     // ApiException code 301 gets its own state view. All other failures share one.
-                    if (throwable instanceof ApiException && ((ApiException) throwable).getCode() == 301) {
-                        changeShowView(1121);
+                    if (throwable instanceof ApiException && ((ApiException) throwable).getCode() == ResultCode.CONNECT_ERR) {
+                        changeShowView(Constant.NETWORK_ERROR_VIEW);
                     } else {
-                        changeShowView(1122);
+                        changeShowView(Constant.LOAD_FAIL_VIEW);
                     }
                     vPaper.setEnabled(false);
                     toast(throwable.getMessage());
@@ -245,7 +248,7 @@ public class GlobalFragment extends ImmersionBaseFragment {
             }
             String selectChannelId = channelData.getMyChannels().get(vViewPager.getCurrentItem()).getChannelId();
             String selectMoreChannelId = vSlidingTabLayout.getAddHead() ? channelData.getMyChannels().get(vViewPager.getCurrentItem() + 1).getChannelId() : selectChannelId;
-            ChannelActivity.startChannelActivityForResult(getActivity(), channelData, selectMoreChannelId, 10242);
+            ChannelActivity.startChannelActivityForResult(getActivity(), channelData, selectMoreChannelId, CommonType.EDIT_CHANNEL_RESULT_CODE);
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         });
         // Consumes every touch on the toolbar so it does not fall through to the views underneath.

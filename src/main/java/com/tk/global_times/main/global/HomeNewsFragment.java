@@ -28,6 +28,7 @@ import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.listener.OnMultiPurposeListener;
 import com.tk.core_library.ApiException;
 import com.tk.core_library.ResultCallBack;
+import com.tk.core_library.ResultCode;
 import com.tk.global_times.MyApplication;
 import com.tk.global_times.R;
 import com.tk.global_times.api.ChannelImpl;
@@ -55,6 +56,7 @@ import com.tk.global_times.special.SpecialActivity;
 import com.tk.utils_library.ConvertUtils;
 import com.tk.view_library.base.BaseActivity;
 import com.tk.view_library.base.BaseFragment;
+import com.tk.view_library.base.Constant;
 import com.tk.view_library.floating.WeakHandler;
 import com.tk.view_library.refresh.adapter.CustomLoadMoreView;
 import com.tk.view_library.refresh.header.GTHeader;
@@ -164,9 +166,9 @@ public class HomeNewsFragment extends BaseFragment {
                 adapter.loadMoreComplete();
                 adapter.disableLoadMoreIfNotFullPage();
                 if (list.size() == 0) {
-                    changeShowView(1123);
+                    changeShowView(Constant.NO_DATA_VIEW);
                 }else{
-                    changeShowView(1124);
+                    changeShowView(Constant.LAYOUT_VIEW);
                 }
             }
 
@@ -184,13 +186,13 @@ public class HomeNewsFragment extends BaseFragment {
                 // earlier items are showing, a failed request leaves them visible and only toasts.
                 if (list.size() == 0) {
                     if (throwable instanceof ApiException) {
-                        if (((ApiException) throwable).getCode() == 301) {
-                            changeShowView(1121);
+                        if (((ApiException) throwable).getCode() == ResultCode.CONNECT_ERR) {
+                            changeShowView(Constant.NETWORK_ERROR_VIEW);
                         }else{
-                            changeShowView(1122);
+                            changeShowView(Constant.LOAD_FAIL_VIEW);
                         }
                     }else{
-                        changeShowView(1122);
+                        changeShowView(Constant.LOAD_FAIL_VIEW);
                     }
                 }
             }

@@ -23,6 +23,7 @@ import com.tk.global_times.R;
 import com.tk.global_times.api.AccountImpl;
 import com.tk.global_times.bean.TokenBean;
 import com.tk.global_times.bean.UserBean;
+import com.tk.global_times.common.CommonType;
 import com.tk.global_times.common.UserInfo;
 import com.tk.global_times.main.search.SearchActivity;
 import com.tk.global_times.me.EditInfoActivity;
@@ -193,7 +194,7 @@ public class MeFragment extends ImmersionBaseFragment {
             twHelper.login(getActivity());
         });
         vWeChatCLogin.setOnClickListener(v -> {
-            login(2002);
+            login(CommonType.WE_CHAT_LOGIN);
         });
 
         vEditMsg.setOnClickListener(v -> {
@@ -248,7 +249,7 @@ public class MeFragment extends ImmersionBaseFragment {
 
         // Only 2002 starts an authorization. Any other source shows the bar and does nothing more
         // until onResume hides it.
-        if (source == 2002) {
+        if (source == CommonType.WE_CHAT_LOGIN) {
             //获取微信用户信息
             umShareAPI.getPlatformInfo(getActivity(), SHARE_MEDIA.WEIXIN, umAuthListener);
         }

@@ -26,6 +26,7 @@ import com.scwang.smartrefresh.layout.listener.OnMultiPurposeListener;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.tk.core_library.ApiException;
 import com.tk.core_library.ResultCallBack;
+import com.tk.core_library.ResultCode;
 import com.tk.global_times.MyApplication;
 import com.tk.global_times.R;
 import com.tk.global_times.api.ChannelImpl;
@@ -39,6 +40,7 @@ import com.tk.global_times.main.module.adapter.ModuleNewsAdapter;
 import com.tk.global_times.sensors.SensorsUtil;
 import com.tk.utils_library.ConvertUtils;
 import com.tk.view_library.base.BaseFragment;
+import com.tk.view_library.base.Constant;
 import com.tk.view_library.refresh.adapter.CustomLoadMoreView;
 import com.tk.view_library.refresh.header.GTHeader;
 
@@ -416,9 +418,9 @@ public class ModuleNewsFragment extends BaseFragment {
                 // The shown view is chosen from list after the update, so cached items still count
                 // as content when the response was empty.
                 if (list.isEmpty()) {
-                    changeShowView(1123);
+                    changeShowView(Constant.NO_DATA_VIEW);
                 } else {
-                    changeShowView(1124);
+                    changeShowView(Constant.LAYOUT_VIEW);
                 }
             }
 
@@ -435,10 +437,10 @@ public class ModuleNewsFragment extends BaseFragment {
                 // The error view replaces only an empty page; cached or earlier content stays on
                 // screen after a failed refresh. ApiException code 301 picks 1121 instead of 1122.
                 if (list.isEmpty()) {
-                    if (e instanceof ApiException && ((ApiException) e).getCode() == 301) {
-                        changeShowView(1121);
+                    if (e instanceof ApiException && ((ApiException) e).getCode() == ResultCode.CONNECT_ERR) {
+                        changeShowView(Constant.NETWORK_ERROR_VIEW);
                     } else {
-                        changeShowView(1122);
+                        changeShowView(Constant.LOAD_FAIL_VIEW);
                     }
                 }
             }

@@ -20,6 +20,7 @@ import com.google.gson.Gson;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.tk.core_library.ApiException;
 import com.tk.core_library.ResultCallBack;
+import com.tk.core_library.ResultCode;
 import com.tk.global_times.R;
 import com.tk.global_times.api.SearchImpl;
 import com.tk.global_times.bean.PageBean;
@@ -31,6 +32,7 @@ import com.tk.global_times.main.search.adapter.SearchSameAdapter;
 import com.tk.global_times.sensors.SensorsUtil;
 import com.tk.utils_library.SystemUtils;
 import com.tk.view_library.base.BaseActivity;
+import com.tk.view_library.base.Constant;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -177,7 +179,7 @@ public class SearchActivity extends BaseActivity {
                 }
                 //显示无数据
                 if (current == 1 && searchList.size() == 0) {
-                    changeShowView(1123);
+                    changeShowView(Constant.NO_DATA_VIEW);
                     if (noDataView != null) {
                         TextView vTisMsg = noDataView.findViewById(R.id.vTisMsg);
                         if (vTisMsg != null) {
@@ -186,7 +188,7 @@ public class SearchActivity extends BaseActivity {
                         noDataView.findViewById(R.id.vReload).setVisibility(View.GONE);
                     }
                 } else {
-                    changeShowView(1124);
+                    changeShowView(Constant.LAYOUT_VIEW);
                 }
                 searchAdapter.notifyDataSetChanged();
             }
@@ -199,10 +201,10 @@ public class SearchActivity extends BaseActivity {
                     // An error view replaces the list only when nothing is already shown.
                     // ApiException code 301 gets view 1121; every other failure gets 1122.
                     if (searchList.size() == 0) {
-                        if (e instanceof ApiException && ((ApiException) e).getCode() == 301) {
-                            changeShowView(1121);
+                        if (e instanceof ApiException && ((ApiException) e).getCode() == ResultCode.CONNECT_ERR) {
+                            changeShowView(Constant.NETWORK_ERROR_VIEW);
                         } else {
-                            changeShowView(1122);
+                            changeShowView(Constant.LOAD_FAIL_VIEW);
                         }
                     }
                 } else {
@@ -257,10 +259,10 @@ public class SearchActivity extends BaseActivity {
                 if (current == 1) {
                     mSameRefreshLayout.finishRefresh();
                     if (mSameSearchList.size() == 0) {
-                        if (e instanceof ApiException && ((ApiException) e).getCode() == 301) {
-                            changeShowView(1121);
+                        if (e instanceof ApiException && ((ApiException) e).getCode() == ResultCode.CONNECT_ERR) {
+                            changeShowView(Constant.NETWORK_ERROR_VIEW);
                         } else {
-                            changeShowView(1122);
+                            changeShowView(Constant.LOAD_FAIL_VIEW);
                         }
                     }
                 } else {
@@ -383,7 +385,7 @@ public class SearchActivity extends BaseActivity {
 
     private void showHistoryView() {
         //显示历史记录之后，隐藏无数据页
-        changeShowView(1124);
+        changeShowView(Constant.LAYOUT_VIEW);
         vHistoryView.setVisibility(View.VISIBLE);
         vSmartRefresh.setVisibility(View.GONE);
         if (historyAdapter == null) {

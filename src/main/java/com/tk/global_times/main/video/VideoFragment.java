@@ -38,6 +38,7 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.tk.core_library.ApiException;
 import com.tk.core_library.BaseResult;
 import com.tk.core_library.ResultCallBack;
+import com.tk.core_library.ResultCode;
 import com.tk.exo_player_library.utils.VideoPlayUtils;
 import com.tk.exo_player_library.video.ExoUserPlayer;
 import com.tk.exo_player_library.video.VideoPlayerManager;
@@ -48,6 +49,7 @@ import com.tk.global_times.api.ChannelImpl;
 import com.tk.global_times.api.CollectionImpl;
 import com.tk.global_times.bean.PageBean;
 import com.tk.global_times.bean.VideoNewsBean;
+import com.tk.global_times.common.CommonType;
 import com.tk.global_times.common.ShareHelper;
 import com.tk.global_times.common.UserInfo;
 import com.tk.global_times.dialog.ShareCallBack;
@@ -60,6 +62,7 @@ import com.tk.global_times.news.video.VideoDetailActivity;
 import com.tk.global_times.sensors.SensorsUtil;
 import com.tk.utils_library.ConvertUtils;
 import com.tk.utils_library.ScreenUtils;
+import com.tk.view_library.base.Constant;
 import com.tk.view_library.base.ImmersionBaseFragment;
 import com.tk.view_library.refresh.adapter.CustomLoadMoreView;
 import com.tk.view_library.refresh.header.GTHeader;
@@ -255,9 +258,9 @@ public class VideoFragment extends ImmersionBaseFragment {
                 // The empty-state view is chosen only when page 1 produced nothing. Any later
                 // page, or a non-empty list, shows the content view.
                 if (currentPage == 1 && list.size() == 0) {
-                    changeShowView(1123);
+                    changeShowView(Constant.NO_DATA_VIEW);
                 } else {
-                    changeShowView(1124);
+                    changeShowView(Constant.LAYOUT_VIEW);
                 }
             }
 
@@ -278,10 +281,10 @@ public class VideoFragment extends ImmersionBaseFragment {
                     // cached or earlier list stays on screen. A code 301 picks a different empty
                     // view from other errors.
                     if (list.size() == 0) {
-                        if (e instanceof ApiException && ((ApiException) e).getCode() == 301) {
-                            changeShowView(1121);
+                        if (e instanceof ApiException && ((ApiException) e).getCode() == ResultCode.CONNECT_ERR) {
+                            changeShowView(Constant.NETWORK_ERROR_VIEW);
                         } else {
-                            changeShowView(1122);
+                            changeShowView(Constant.LOAD_FAIL_VIEW);
                         }
                     }
                 } else {
@@ -518,7 +521,7 @@ public class VideoFragment extends ImmersionBaseFragment {
         adapter.setAutoPlay(false);
         ExoUserPlayer player = VideoPlayerManager.getInstance().getVideoPlayer();
         if (player == null) {
-            VideoDetailActivity.startVideoDetailActivityForResult(getActivity(), newsId, url, isComment, 10243);
+            VideoDetailActivity.startVideoDetailActivityForResult(getActivity(), newsId, url, isComment, CommonType.VIDEO_PLAYER_SAVE_RESULT_CODE);
         } else {
             int tag=-1;
             try {
@@ -544,9 +547,9 @@ public class VideoFragment extends ImmersionBaseFragment {
                 intent.putExtra("currentIndex", currentIndex);
                 intent.putExtra("videoUrl", url);
                 intent.putExtra(VideoDetailActivity.SCROLL_2_COMMENT, isComment);
-                ActivityCompat.startActivityForResult(getActivity(), intent, 10243, transitionActivityOptions.toBundle());
+                ActivityCompat.startActivityForResult(getActivity(), intent, CommonType.VIDEO_PLAYER_SAVE_RESULT_CODE, transitionActivityOptions.toBundle());
             } else {
-                VideoDetailActivity.startVideoDetailActivityForResult(getActivity(), newsId, url, isComment, 10243);
+                VideoDetailActivity.startVideoDetailActivityForResult(getActivity(), newsId, url, isComment, CommonType.VIDEO_PLAYER_SAVE_RESULT_CODE);
             }
         }
     }
@@ -656,7 +659,7 @@ public class VideoFragment extends ImmersionBaseFragment {
             if (!TextUtils.isEmpty(shareBean.getCover())) {
                 ShareHelper.sharePic2Twitter(getActivity(),builder,shareBean.getCover(),shareBean.getTitle()+"\r\n",new URL(shareBean.getShareUrl()));
             }else {
-                Uri uri = Uri.parse("android.resource://com.forhy.clobaltimes/2131558406");
+                Uri uri = Uri.parse("android.resource://com.forhy.clobaltimes/" + R.mipmap.default_share_icon);
                 builder.image(uri);
                 ShareHelper.ShareToTwitter(requireContext(),shareBean.getTitle()+"\r\n",uri,new URL(shareBean.getShareUrl()));
             }

@@ -12,12 +12,14 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.tk.core_library.ApiException;
 import com.tk.core_library.ResultCallBack;
+import com.tk.core_library.ResultCode;
 import com.tk.global_times.R;
 import com.tk.global_times.api.NotifyImpl;
 import com.tk.global_times.bean.NotifyBean;
 import com.tk.global_times.bean.PageBean;
 import com.tk.global_times.me.adapter.NotifyAdapter;
 import com.tk.view_library.base.BaseActivity;
+import com.tk.view_library.base.Constant;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -117,11 +119,11 @@ public class GalleryListActivity extends BaseActivity {
 
                 // An empty first page shows the no-data view with its reload button hidden.
                 if (currentPage == 1 && list.size() == 0) {
-                    changeShowView(1123); // 无数据
+                    changeShowView(Constant.NO_DATA_VIEW); // 无数据
                     if (noDataView != null)
                         noDataView.findViewById(R.id.vReload).setVisibility(View.GONE);
                 } else {
-                    changeShowView(1124); // 显示数据
+                    changeShowView(Constant.LAYOUT_VIEW); // 显示数据
                 }
             }
 
@@ -140,10 +142,10 @@ public class GalleryListActivity extends BaseActivity {
                 if (list.size() == 0) {
                     // An ApiException with code 301 gets its own state view. All other errors use
                     // the generic one.
-                    if (e instanceof ApiException && ((ApiException) e).getCode() == 301) {
-                        changeShowView(1121);
+                    if (e instanceof ApiException && ((ApiException) e).getCode() == ResultCode.CONNECT_ERR) {
+                        changeShowView(Constant.NETWORK_ERROR_VIEW);
                     } else {
-                        changeShowView(1122); // 网路异常或未知错误
+                        changeShowView(Constant.LOAD_FAIL_VIEW); // 网路异常或未知错误
                     }
                 }
             }

@@ -41,6 +41,7 @@ import com.tk.global_times.api.NewsDetailImpl;
 import com.tk.global_times.bean.AtlasNewsDetailBean;
 import com.tk.global_times.bean.NewsCommentChildBean;
 import com.tk.global_times.bean.PictureBean;
+import com.tk.global_times.common.CommonType;
 import com.tk.global_times.common.GoogleAnalyticsHelper;
 import com.tk.global_times.common.ShareHelper;
 import com.tk.global_times.common.UserInfo;
@@ -303,7 +304,7 @@ public class ImageDetailActivity extends BaseActivity {
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
         });
         vComment.setOnClickListener(view -> {
-            NewsCommentActivity.startCommentActivityForResult(self(),newsId,10244);
+            NewsCommentActivity.startCommentActivityForResult(self(),newsId,CommonType.ATLAS_SAVE_RESULT_CODE);
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
         });
     }
@@ -694,7 +695,7 @@ public class ImageDetailActivity extends BaseActivity {
             if (detailBean.getPictures().size() > 0 && !TextUtils.isEmpty(detailBean.getPictures().get(0).getImgUrl())) {
                 ShareHelper.sharePic2Twitter(self(), builder, detailBean.getPictures().get(0).getImgUrl(), detailBean.getTitle() + "\r\n", new URL(detailBean.getShareUrl()));
             } else {
-                Uri icon = Uri.parse("android.resource://com.forhy.clobaltimes/2131558406");
+                Uri icon = Uri.parse("android.resource://com.forhy.clobaltimes/" + R.mipmap.default_share_icon);
                 builder.image(icon);
                 ShareHelper.ShareToTwitter(this, detailBean.getTitle() + "\r\n", icon, new URL(detailBean.getShareUrl()));
             }
@@ -865,7 +866,7 @@ public class ImageDetailActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 10244 is the request code passed when the comment screen is opened from vComment.
-        if (requestCode == 10244 && resultCode == RESULT_OK && null != data) {
+        if (requestCode == CommonType.ATLAS_SAVE_RESULT_CODE && resultCode == RESULT_OK && null != data) {
             boolean isSaved = data.getBooleanExtra("atlasSave",false);
             int atlasCommentCount = data.getIntExtra("atlasCommentCount",0);
             // Adds the returned count to the one on screen, e.g. "3" plus 2 gives the description

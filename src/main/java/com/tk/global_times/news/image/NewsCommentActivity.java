@@ -30,6 +30,7 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.tk.core_library.ApiException;
 import com.tk.core_library.BaseResult;
 import com.tk.core_library.ResultCallBack;
+import com.tk.core_library.ResultCode;
 import com.tk.global_times.R;
 import com.tk.global_times.api.AppriseImpl;
 import com.tk.global_times.api.CollectionImpl;
@@ -52,6 +53,7 @@ import com.tk.utils_library.ScreenUtils;
 import com.tk.utils_library.SoftKeyBoardStateUtil;
 import com.tk.utils_library.SystemUtils;
 import com.tk.view_library.base.BaseActivity;
+import com.tk.view_library.base.Constant;
 import com.twitter.sdk.android.tweetcomposer.TweetComposer;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareAPI;
@@ -218,7 +220,7 @@ public class NewsCommentActivity extends BaseActivity {
                 if (list.size() == 0) {
                     tvTitleComments.setVisibility(View.GONE);
                     // 无数据页
-                    changeShowView(1123);
+                    changeShowView(Constant.NO_DATA_VIEW);
                     if (noDataView != null) {
                         View vReload = noDataView.findViewById(R.id.vReload);
                         vReload.setVisibility(View.GONE);
@@ -226,7 +228,7 @@ public class NewsCommentActivity extends BaseActivity {
                 } else {
                     tvTitleComments.setVisibility(View.VISIBLE);
                     // 内容页
-                    changeShowView(1124);
+                    changeShowView(Constant.LAYOUT_VIEW);
                 }
             }
 
@@ -237,11 +239,11 @@ public class NewsCommentActivity extends BaseActivity {
                 if (list.size() == 0) {
                     // The error page changes only when nothing is listed. With items already
                     // shown, a failure only shows a toast. Code 301 gets its own page.
-                    if (e instanceof ApiException && ((ApiException) e).getCode() == 301) {
-                        changeShowView(1121);
+                    if (e instanceof ApiException && ((ApiException) e).getCode() == ResultCode.CONNECT_ERR) {
+                        changeShowView(Constant.NETWORK_ERROR_VIEW);
                     } else {
                         // 加载失败页
-                        changeShowView(1122);
+                        changeShowView(Constant.LOAD_FAIL_VIEW);
                     }
                 }
             }
@@ -291,13 +293,13 @@ public class NewsCommentActivity extends BaseActivity {
                     }
                     adapter.notifyDataSetChanged();
                     if (list.size() == 0) {
-                        changeShowView(1123);
+                        changeShowView(Constant.NO_DATA_VIEW);
                         if (noDataView != null) {
                             View vReload = noDataView.findViewById(R.id.vReload);
                             vReload.setVisibility(View.GONE);
                         }
                     } else {
-                        changeShowView(1124);
+                        changeShowView(Constant.LAYOUT_VIEW);
                     }
                 } else {
                     vSmartRefresh.finishLoadMoreWithNoMoreData();
@@ -309,10 +311,10 @@ public class NewsCommentActivity extends BaseActivity {
                 vSmartRefresh.finishLoadMore();
                 toast(e.getMessage());
                 if (list.size() == 0) {
-                    if (e instanceof ApiException && ((ApiException) e).getCode() == 301) {
-                        changeShowView(1121);
+                    if (e instanceof ApiException && ((ApiException) e).getCode() == ResultCode.CONNECT_ERR) {
+                        changeShowView(Constant.NETWORK_ERROR_VIEW);
                     } else {
-                        changeShowView(1122);
+                        changeShowView(Constant.LOAD_FAIL_VIEW);
                     }
                 }
             }
@@ -604,7 +606,7 @@ public class NewsCommentActivity extends BaseActivity {
                     lastCommentId = commentBean.getCommentId();
                     vRecyclerView.scrollToPosition(0);
                 }
-                changeShowView(1124);
+                changeShowView(Constant.LAYOUT_VIEW);
             }
 
             @Override
@@ -730,7 +732,7 @@ public class NewsCommentActivity extends BaseActivity {
             if (!TextUtils.isEmpty(detailBean.getCover())) {
                 ShareHelper.sharePic2Twitter(self(), builder, detailBean.getCover(), detailBean.getTitle()+"\r\n", new URL(detailBean.getShareUrl()));
             } else {
-                Uri uri = Uri.parse("android.resource://com.forhy.clobaltimes/2131558406");
+                Uri uri = Uri.parse("android.resource://com.forhy.clobaltimes/" + R.mipmap.default_share_icon);
                 builder.image(uri);
                 ShareHelper.ShareToTwitter(this, detailBean.getTitle() + "\r\n", uri, new URL(detailBean.getShareUrl()));
             }

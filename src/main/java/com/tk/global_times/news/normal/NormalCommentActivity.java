@@ -19,6 +19,7 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.tk.core_library.ApiException;
 import com.tk.core_library.BaseResult;
 import com.tk.core_library.ResultCallBack;
+import com.tk.core_library.ResultCode;
 import com.tk.global_times.R;
 import com.tk.global_times.api.AppriseImpl;
 import com.tk.global_times.api.CommentImpl;
@@ -35,6 +36,7 @@ import com.tk.global_times.sensors.SensorsUtil;
 import com.tk.utils_library.SoftKeyBoardStateUtil;
 import com.tk.utils_library.SystemUtils;
 import com.tk.view_library.base.BaseActivity;
+import com.tk.view_library.base.Constant;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -301,13 +303,13 @@ public class NormalCommentActivity extends BaseActivity {
                 // its reload button hidden.
                 if (adapter.getData().isEmpty()) {
                     tvTitleComments.setVisibility(View.GONE);
-                    changeShowView(1123);
+                    changeShowView(Constant.NO_DATA_VIEW);
                     if (noDataView != null) {
                         noDataView.findViewById(R.id.vReload).setVisibility(View.GONE);
                     }
                 } else {
                     tvTitleComments.setVisibility(View.VISIBLE);
-                    changeShowView(1124);
+                    changeShowView(Constant.LAYOUT_VIEW);
                 }
             }
 
@@ -317,15 +319,15 @@ public class NormalCommentActivity extends BaseActivity {
                 // Error views are only shown when nothing is loaded yet. Code 301 picks view 1121
                 // and every other failure picks 1122.
                 if (e instanceof ApiException) {
-                    if (((ApiException) e).getCode() == 301) {
+                    if (((ApiException) e).getCode() == ResultCode.CONNECT_ERR) {
                         if (adapter.getData().isEmpty()) {
-                            changeShowView(1121);
+                            changeShowView(Constant.NETWORK_ERROR_VIEW);
                         }
                     } else if (adapter.getData().isEmpty()) {
-                        changeShowView(1122);
+                        changeShowView(Constant.LOAD_FAIL_VIEW);
                     }
                 } else if (adapter.getData().isEmpty()) {
-                    changeShowView(1122);
+                    changeShowView(Constant.LOAD_FAIL_VIEW);
                 }
                 if (isRefresh) {
                     vSmartRefresh.finishLoadMore();
@@ -378,8 +380,8 @@ public class NormalCommentActivity extends BaseActivity {
                 // The text is read for the event before line 336 clears the field, so this call
                 // must stay first.
                 SensorsUtil.sendEventCommentSuccess(detailBean,"Text", vInputComment.getText().toString().trim());
-                if (nowView != 1124) {
-                    changeShowView(1124);
+                if (nowView != Constant.LAYOUT_VIEW) {
+                    changeShowView(Constant.LAYOUT_VIEW);
                 }
                 vInputComment.setText("");
                 SystemUtils.hideKeyboard(vInputComment);

@@ -55,6 +55,7 @@ import com.tk.core_library.ApiException;
 import com.tk.core_library.BaseObserver;
 import com.tk.core_library.BaseResult;
 import com.tk.core_library.ResultCallBack;
+import com.tk.core_library.ResultCode;
 import com.tk.core_library.RxNetUtil;
 import com.tk.global_times.R;
 import com.tk.global_times.api.AppriseImpl;
@@ -88,6 +89,7 @@ import com.tk.global_times.me.NormalWebActivity;
 import com.tk.utils_library.ConvertUtils;
 import com.tk.utils_library.ScreenUtils;
 import com.tk.utils_library.SystemUtils;
+import com.tk.view_library.base.Constant;
 import com.tk.view_library.floating.audio.PDAudio;
 import com.twitter.sdk.android.tweetcomposer.TweetComposer;
 import com.umeng.socialize.ShareAction;
@@ -398,7 +400,7 @@ public class NormalDetailActivity extends NormalCommentActivity {
                             vProgress.setVisibility(View.GONE);
                         }
                         if (bean == null && isNoLocal()) {
-                            changeShowView(1123);
+                            changeShowView(Constant.NO_DATA_VIEW);
                             return;
                         }
                         // Must be computed before detailBean is overwritten on the next line,
@@ -432,15 +434,15 @@ public class NormalDetailActivity extends NormalCommentActivity {
                         // While a local copy is shown, a failure only toasts and the shown content
                         // stays. With nothing local, view state 1121 (no network) or 1122 is shown.
                         if (e instanceof ApiException
-                                && ((ApiException) e).getCode() == 301
+                                && ((ApiException) e).getCode() == ResultCode.CONNECT_ERR
                                 && isNoLocal()) {
-                            changeShowView(1121);
+                            changeShowView(Constant.NETWORK_ERROR_VIEW);
                             return;
                         }
                         if (!isNoLocal() || (e instanceof ApiException && !isNoLocal())) {
                             return;
                         }
-                        changeShowView(1122);
+                        changeShowView(Constant.LOAD_FAIL_VIEW);
                     }
                 });
     }
@@ -451,8 +453,8 @@ public class NormalDetailActivity extends NormalCommentActivity {
      * changeTextSize callback shows it again.
      */
     private void updateUI(NormalNewsDetailBean bean) {
-        if (nowView != 1124) {
-            changeShowView(1124);
+        if (nowView != Constant.LAYOUT_VIEW) {
+            changeShowView(Constant.LAYOUT_VIEW);
         }
         if (!isSync) {
             vSmartRefresh.setVisibility(View.GONE);
@@ -1185,7 +1187,7 @@ public class NormalDetailActivity extends NormalCommentActivity {
             if (!TextUtils.isEmpty(detailBean.getCover())) {
                 ShareHelper.sharePic2Twitter(self(), builder, detailBean.getCover(), detailBean.getTitle() + "\r\n", new URL(detailBean.getShareUrl()));
             } else {
-                Uri uri = Uri.parse("android.resource://com.forhy.clobaltimes/2131558406");
+                Uri uri = Uri.parse("android.resource://com.forhy.clobaltimes/" + R.mipmap.default_share_icon);
                 builder.image(uri);
                 ShareHelper.ShareToTwitter(this, detailBean.getTitle() + "\r\n", uri, new URL(detailBean.getShareUrl()));
             }

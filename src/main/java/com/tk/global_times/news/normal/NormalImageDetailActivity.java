@@ -54,6 +54,7 @@ import com.tk.global_times.api.NewsDetailImpl;
 import com.tk.global_times.bean.AtlasNewsDetailBean;
 import com.tk.global_times.bean.NewsCommentChildBean;
 import com.tk.global_times.bean.PictureBean;
+import com.tk.global_times.common.CommonType;
 import com.tk.global_times.common.GoogleAnalyticsHelper;
 import com.tk.global_times.common.ShareHelper;
 import com.tk.global_times.common.UserInfo;
@@ -349,7 +350,7 @@ public class NormalImageDetailActivity extends BaseActivity {
         mSaveButton.setOnClickListener((v) ->
                 saveImage());
         vComment.setOnClickListener(v ->
-                NewsCommentActivity.startCommentActivityForResult(self(), newsId, 10244));
+                NewsCommentActivity.startCommentActivityForResult(self(), newsId, CommonType.ATLAS_SAVE_RESULT_CODE));
     }
 
     private void saveImage() {
@@ -381,7 +382,7 @@ public class NormalImageDetailActivity extends BaseActivity {
                 }
             } else {
                 if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
-                    ActivityCompat.requestPermissions(self(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 6);
+                    ActivityCompat.requestPermissions(self(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, CommonType.WRITE_EXTERNAL_STORAGE);
                 else {
                     try {
                         bigImageView.saveImageIntoGallery();
@@ -453,7 +454,7 @@ public class NormalImageDetailActivity extends BaseActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Code 6 matches the request in saveImage. A grant repeats the save, and a denial offers
         // the app's settings page or a toast on cancel.
-        if (requestCode == 6) {
+        if (requestCode == CommonType.WRITE_EXTERNAL_STORAGE) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 //存储权限已经开启
                 saveImage();
@@ -727,7 +728,7 @@ public class NormalImageDetailActivity extends BaseActivity {
         // 10244 matches the request started from vComment. The returned comment count is added to
         // the shown count, and a non-numeric shown count is left as is. The save state is always
         // taken from the result and defaults to false when the extra is missing.
-        if (requestCode == 10244 && resultCode == RESULT_OK && data != null) {
+        if (requestCode == CommonType.ATLAS_SAVE_RESULT_CODE && resultCode == RESULT_OK && data != null) {
             boolean isSave = data.getBooleanExtra("atlasSave", false);
             int commentCount = data.getIntExtra("atlasCommentCount", 0);
             if (commentCount > 0) {

@@ -29,6 +29,7 @@ import com.tk.core_library.ApiException;
 import com.tk.core_library.BaseObserver;
 import com.tk.core_library.BaseResult;
 import com.tk.core_library.ResultCallBack;
+import com.tk.core_library.ResultCode;
 import com.tk.core_library.RxNetUtil;
 import com.tk.exo_player_library.video.ExoUserPlayer;
 import com.tk.exo_player_library.video.VideoPlayerManager;
@@ -54,6 +55,7 @@ import com.tk.global_times.sql.DBHelper;
 import com.tk.utils_library.ConvertUtils;
 import com.tk.utils_library.ScreenUtils;
 import com.tk.view_library.base.BaseActivity;
+import com.tk.view_library.base.Constant;
 import com.twitter.sdk.android.tweetcomposer.TweetComposer;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareAPI;
@@ -199,10 +201,10 @@ public class TimeLinesActivity extends BaseActivity {
                 // A null result switches the view state and leaves detailBean, the list and
                 // history untouched.
                 if(resultBean == null){
-                    changeShowView(1123);
+                    changeShowView(Constant.NO_DATA_VIEW);
                     return;
                 }
-                changeShowView(1124);
+                changeShowView(Constant.LAYOUT_VIEW);
                 detailBean = resultBean;
                 list.addAll(TimeLinesDetailAdapter.convertToAdapter(detailBean));
                 adapter.setNewData(list);
@@ -213,12 +215,12 @@ public class TimeLinesActivity extends BaseActivity {
             public void onFail(Throwable throwable) {
                 // The error message is toasted on every failure, before any view state change.
                 toast(throwable.getMessage());
-                if( (throwable instanceof  ApiException && ((ApiException) throwable).getCode() == 301) && isNoLocal()){
-                    changeShowView(1121);
+                if( (throwable instanceof  ApiException && ((ApiException) throwable).getCode() == ResultCode.CONNECT_ERR) && isNoLocal()){
+                    changeShowView(Constant.NETWORK_ERROR_VIEW);
                     return;
                 }
                 if(isNoLocal()||(throwable instanceof  ApiException && isNoLocal())){
-                    changeShowView(1122);
+                    changeShowView(Constant.LOAD_FAIL_VIEW);
                 }
             }
         });
@@ -454,7 +456,7 @@ public class TimeLinesActivity extends BaseActivity {
             if (!TextUtils.isEmpty(detailBean.getCover())) {
                 ShareHelper.sharePic2Twitter(self(), builder, detailBean.getCover(), detailBean.getTitle() + "\r\n", new URL(detailBean.getShareUrl()));
             } else {
-                Uri uri = Uri.parse("android.resource://com.forhy.clobaltimes/2131558406");
+                Uri uri = Uri.parse("android.resource://com.forhy.clobaltimes/" + R.mipmap.default_share_icon);
                 builder.image(uri);
                 ShareHelper.ShareToTwitter(this, detailBean.getTitle() + "\r\n", uri, new URL(detailBean.getShareUrl()));
             }

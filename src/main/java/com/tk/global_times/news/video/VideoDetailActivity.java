@@ -52,6 +52,7 @@ import com.tk.core_library.ApiException;
 import com.tk.core_library.BaseObserver;
 import com.tk.core_library.BaseResult;
 import com.tk.core_library.ResultCallBack;
+import com.tk.core_library.ResultCode;
 import com.tk.core_library.RxNetUtil;
 import com.tk.exo_player_library.listener.VideoInfoListener;
 import com.tk.exo_player_library.utils.VideoPlayUtils;
@@ -92,6 +93,7 @@ import com.tk.utils_library.ScreenUtils;
 import com.tk.utils_library.SoftKeyBoardStateUtil;
 import com.tk.utils_library.SystemUtils;
 import com.tk.view_library.base.BaseActivity;
+import com.tk.view_library.base.Constant;
 import com.tk.view_library.floating.FloatingDataManager;
 import com.tk.view_library.floating.audio.PDAudio;
 import com.twitter.sdk.android.tweetcomposer.TweetComposer;
@@ -438,7 +440,7 @@ public class VideoDetailActivity extends BaseActivity {
                 detailBean = videoNewsDetailBean;
                 SensorsUtil.sendEventContent(detailBean, "Video");
                 set2Video();
-                changeShowView(1124);
+                changeShowView(Constant.LAYOUT_VIEW);
                 vSmartRefresh.setVisibility(View.GONE);
                 setData2WebView();
                 insert2DB();
@@ -456,10 +458,10 @@ public class VideoDetailActivity extends BaseActivity {
                 }
                 vProgress.setVisibility(View.GONE);
                 // API code 301 selects view state 1121. Any other failure selects 1122.
-                if (e instanceof ApiException && ((ApiException) e).getCode() == 301) {
-                    changeShowView(1121);
+                if (e instanceof ApiException && ((ApiException) e).getCode() == ResultCode.CONNECT_ERR) {
+                    changeShowView(Constant.NETWORK_ERROR_VIEW);
                 } else {
-                    changeShowView(1122);
+                    changeShowView(Constant.LOAD_FAIL_VIEW);
                 }
 
             }
