@@ -53,7 +53,7 @@ import java.util.concurrent.TimeUnit;
 
 import backend.BackendServer;
 
-/** The Home tab's jobs, from MainActivity against the backend stand-in (restarted fresh after each test). */
+/** What the Home tab does, from MainActivity against the backend stand-in (restarted fresh after each test). */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HomeTabTest extends AppTestBase {
     private static final String SEED = "/backend/seed.json";

@@ -48,7 +48,7 @@ abstract class AccountTestBase extends AppTestBase {
 
     /** A new address for each registration (the server keeps its accounts across tests). */
     static String freshMail() {
-        return "job9." + System.nanoTime() + "." + (++mails) + "@example.com";
+        return "reader." + System.nanoTime() + "." + (++mails) + "@example.com";
     }
 
     /** MainActivity with the Me tab selected. */
