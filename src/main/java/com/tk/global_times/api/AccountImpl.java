@@ -203,7 +203,7 @@ public class AccountImpl {
                     @Override
                     public void onSuccess(TokenBean tokenBean) {
                         if (TextUtils.isEmpty(tokenBean.getToken())) {
-                            callBack.onFail(new ApiException(505, "token is null"));
+                            callBack.onFail(new ApiException(ResultCode.DATA_NULL, "token is null"));
                         } else {
                             loginStatus(tokenBean.getToken(), tokenBean.getuId());
                             loginEmail(tokenBean.getEmail());
@@ -254,7 +254,7 @@ public class AccountImpl {
                     @Override
                     public void onSuccess(TokenBean tokenBean) {
                         if (TextUtils.isEmpty(tokenBean.getToken())) {
-                            callBack.onFail(new ApiException(505, "token is null"));
+                            callBack.onFail(new ApiException(ResultCode.DATA_NULL, "token is null"));
                         } else {
                             loginStatus(tokenBean.getToken(), tokenBean.getuId());
                             loginEmail(tokenBean.getEmail());

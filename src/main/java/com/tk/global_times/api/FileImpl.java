@@ -8,6 +8,7 @@ import com.tk.core_library.ApiException;
 import com.tk.core_library.BaseObserver;
 import com.tk.core_library.BaseResult;
 import com.tk.core_library.ResultCallBack;
+import com.tk.core_library.ResultCode;
 import com.tk.core_library.RxNetUtil;
 import com.tk.global_times.bean.UploadImgBean;
 import com.trello.rxlifecycle3.LifecycleProvider;
@@ -44,7 +45,7 @@ public class FileImpl {
                         // A null or empty URL is reported as failure code 505, so the photo update
                         // is never sent without a value.
                         if (TextUtils.isEmpty(photo)) {
-                            callBack.onFail(new ApiException(505, "photo url null"));
+                            callBack.onFail(new ApiException(ResultCode.DATA_NULL, "photo url null"));
                         } else {
                             // The second request reuses provider, so it is bound to the same
                             // lifecycle as the upload.

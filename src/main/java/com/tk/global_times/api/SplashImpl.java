@@ -6,6 +6,7 @@ import com.tk.core_library.ApiException;
 import com.tk.core_library.BaseObserver;
 import com.tk.core_library.BaseResult;
 import com.tk.core_library.ResultCallBack;
+import com.tk.core_library.ResultCode;
 import com.tk.core_library.RxNetUtil;
 import com.tk.global_times.bean.SplashBean;
 import com.trello.rxlifecycle3.LifecycleProvider;
@@ -42,7 +43,7 @@ public class SplashImpl {
                         if(listBaseResult.getData().size() > 0 && listBaseResult.getData().get(0)!=null){
                             callBack.onSuccess(listBaseResult.getData().get(0));
                         }else {
-                            callBack.onFail(new ApiException(505,"splash data in null"));
+                            callBack.onFail(new ApiException(ResultCode.DATA_NULL,"splash data in null"));
                         }
                     }
 

@@ -19,15 +19,15 @@ public abstract class TokenObserver<T> extends BaseObserver<T> {
         // A refused connection is reported as code 301, whatever the login state.
         if (e instanceof ConnectException) {
             msg = "connect error, please check your network";
-            onFail(new ApiException(301, msg));
+            onFail(new ApiException(ResultCode.CONNECT_ERR, msg));
         } else if (UserInfo.isIsLogin() && (e instanceof ApiException) && ((ApiException) e).getCode() == ResultCode.TOKEN_EXPIRED) {
             msg = "login expired, please login again";
             AccountImpl.logoutStatus();
-            onFail(new ApiException(401, msg));
+            onFail(new ApiException(ResultCode.TOKEN_EXPIRED, msg));
         } else if (UserInfo.isIsLogin() && (e instanceof ApiException) && ((ApiException) e).getCode() == ResultCode.USER_FORBIDDEN) {
             msg = "user forbidden, please login again";
             AccountImpl.logoutStatus();
-            onFail(new ApiException(401, msg));
+            onFail(new ApiException(ResultCode.TOKEN_EXPIRED, msg));
         } else {
             onFail(e);
         }

@@ -85,7 +85,7 @@ public class ModuleNewsAdapter extends BaseMultiItemQuickAdapter<ChannelNewsBean
                 holder.setGone(R.id.vLine, !isLastItem);
                 holder.setText(R.id.vTitle, item.getTitle());
                 holder.setText(R.id.vTime, ConvertUtils.convertTime2Desc(item.getPublishDt()));
-                ImageView vImageCover = ((ImageView) holder.getView(R.id.vImage));
+                ImageView vImageCover = holder.getView(R.id.vImage);
                 GlideHelper.showNormalImage(mContext, item.getCover(), vImageCover);
                 break;
             case 914:
@@ -93,7 +93,7 @@ public class ModuleNewsAdapter extends BaseMultiItemQuickAdapter<ChannelNewsBean
                 holder.setGone(R.id.vLine, !isLastItem);
                 holder.setText(R.id.vTitle, item.getTitle());
                 holder.setText(R.id.vTime, ConvertUtils.convertTime2Desc(item.getPublishDt()));
-                ImageView vImage = ((ImageView) holder.getView(R.id.vImage));
+                ImageView vImage = holder.getView(R.id.vImage);
                 // For these types the first picture wins over the cover, the reverse of type 106.
                 if(!item.getPictures().isEmpty()) {
                     GlideHelper.showNormalImage(mContext, item.getPictures().get(0).getImgUrl(), vImage);
@@ -112,7 +112,7 @@ public class ModuleNewsAdapter extends BaseMultiItemQuickAdapter<ChannelNewsBean
             case 102:
                 holder.setText(R.id.vTitle, item.getTitle());
                 holder.setText(R.id.vTime, ConvertUtils.convertTime2Desc(item.getPublishDt()));
-                ImageView vImageVideo = ((ImageView) holder.getView(R.id.vImage));
+                ImageView vImageVideo = holder.getView(R.id.vImage);
                 GlideHelper.showNormalImage(mContext, item.getCover(), vImageVideo);
                 // A zero or negative duration still shows a time, as "00:00".
                 if (item.getDuration() > 0){
@@ -124,9 +124,9 @@ public class ModuleNewsAdapter extends BaseMultiItemQuickAdapter<ChannelNewsBean
             case 103:
                 holder.setText(R.id.vTitle, item.getTitle());
                 holder.setText(R.id.vTime, ConvertUtils.convertTime2Desc(item.getPublishDt()));
-                ImageView vImageOne = ((ImageView) holder.getView(R.id.vImageOne));
-                ImageView vImageTwo = ((ImageView) holder.getView(R.id.vImageTwo));
-                ImageView vImageThree = ((ImageView) holder.getView(R.id.vImageThree));
+                ImageView vImageOne = holder.getView(R.id.vImageOne);
+                ImageView vImageTwo = holder.getView(R.id.vImageTwo);
+                ImageView vImageThree = holder.getView(R.id.vImageThree);
                 holder.setText(R.id.vImageCount, String.valueOf(item.getPictures().size()));
                 // At most three thumbnails are shown, while the badge above shows the full size.
                 // With 5 pictures the badge reads "5" and only pictures 0 to 2 are loaded.
