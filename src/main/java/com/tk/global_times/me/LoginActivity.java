@@ -24,6 +24,7 @@ import com.tk.global_times.R;
 import com.tk.global_times.api.AccountImpl;
 import com.tk.global_times.bean.LoginCodeBean;
 import com.tk.global_times.bean.TokenBean;
+import com.tk.global_times.common.CommonType;
 import com.tk.global_times.utils.BitmapUtil;
 import com.tk.u_share_library.FBLoginHelper;
 import com.tk.u_share_library.TWLoginHelper;
@@ -65,10 +66,10 @@ public class LoginActivity extends BaseActivity {
     @Override
     protected void initView() {
         vBack = findViewById(R.id.vBack);
-        vEmailAddress = (EditText) findViewById(R.id.vEmailAddress);
-        vPassword = (EditText) findViewById(R.id.vPassword);
-        vCodeImage = (ImageView) findViewById(R.id.vCodeImage);
-        vCode = (EditText) findViewById(R.id.vCode);
+        vEmailAddress = findViewById(R.id.vEmailAddress);
+        vPassword = findViewById(R.id.vPassword);
+        vCodeImage = findViewById(R.id.vCodeImage);
+        vCode = findViewById(R.id.vCode);
         vForgetPassword = findViewById(R.id.vForgetPassword);
         vLogin = findViewById(R.id.vLogin);
         vSignUp = findViewById(R.id.vSignUp);
@@ -77,7 +78,7 @@ public class LoginActivity extends BaseActivity {
         vWeChatCLogin = findViewById(R.id.vWeChatCLogin);
         vTeamAndConditions = findViewById(R.id.vTeamAndConditions);
         vPrivacyPolicy = findViewById(R.id.vPrivacyPolicy);
-        vProgressBar = (ProgressBar) findViewById(R.id.vProgressBar);
+        vProgressBar = findViewById(R.id.vProgressBar);
         mContext = this;
         getLoginVerifyCode();
         vCodeImage.setOnClickListener(view -> {
@@ -142,7 +143,7 @@ public class LoginActivity extends BaseActivity {
         vEmailAddress.addTextChangedListener(watcher);
         vCode.addTextChangedListener(watcher);
         vForgetPassword.setOnClickListener(view -> {
-            VerifyEmailActivity.startVerifyEmailActivityForResult(self(), 2, "codeForget", 10240);
+            VerifyEmailActivity.startVerifyEmailActivityForResult(self(), 2, "codeForget", CommonType.CHANGE_PASSWORD_RESULT_CODE);
         });
         // The fields are checked again here because the watcher only updates the button after an
         // edit. The email is trimmed, but the password and code are sent exactly as typed.
@@ -235,7 +236,7 @@ public class LoginActivity extends BaseActivity {
         twHelper.onActivityResult(requestCode, resultCode, data);
         super.onActivityResult(requestCode, resultCode, data);
         UMShareAPI.get(getApplicationContext()).onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 10240) {
+        if (requestCode == CommonType.CHANGE_PASSWORD_RESULT_CODE) {
             // A missing extra counts as false, so the screen stays open unless the password change
             // reported success.
             if (data != null) {
@@ -376,10 +377,10 @@ public class LoginActivity extends BaseActivity {
 
         @Override
         public void afterTextChanged(Editable s) {
-            String trim = vPassword.getText().toString().trim();
-            String trim1 = vEmailAddress.getText().toString().trim();
-            String trim2 = vCode.getText().toString().trim();
-            if (TextUtils.isEmpty(trim) || TextUtils.isEmpty(trim1) || TextUtils.isEmpty(trim2)) {
+            String password = vPassword.getText().toString().trim();
+            String email = vEmailAddress.getText().toString().trim();
+            String code = vCode.getText().toString().trim();
+            if (TextUtils.isEmpty(password) || TextUtils.isEmpty(email) || TextUtils.isEmpty(code)) {
                 vLogin.setBackgroundResource(R.drawable.unable_btn_bg);
                 vLogin.setClickable(false);
             } else {

@@ -31,6 +31,7 @@ import com.tk.global_times.api.AccountImpl;
 import com.tk.global_times.api.UpdateAppImpl;
 import com.tk.global_times.bean.ChannelDataBean;
 import com.tk.global_times.bean.UpdateAppBean;
+import com.tk.global_times.common.CommonType;
 import com.tk.global_times.common.ConvertHelper;
 import com.tk.global_times.common.DataCleanManager;
 import com.tk.global_times.common.SplashHelper;
@@ -103,12 +104,12 @@ public class SettingsActivity extends BaseActivity {
 
         vTitle.setText("Settings");
         // Auto-play on Wi-Fi defaults to on when it was never saved.
-        boolean boolean1 = sp.getBoolean("autoPlayInWifi", true);
+        boolean autoPlayInWifi = sp.getBoolean("autoPlayInWifi", true);
 
         vReceivePush.setChecked(UserInfo.isReceivePush());
-        vAutoPlayInWifi.setChecked(boolean1);
+        vAutoPlayInWifi.setChecked(autoPlayInWifi);
         changeSwitchButtonColor(vReceivePush, UserInfo.isReceivePush());
-        changeSwitchButtonColor(vAutoPlayInWifi, boolean1);
+        changeSwitchButtonColor(vAutoPlayInWifi, autoPlayInWifi);
     }
 
     @Override
@@ -196,7 +197,7 @@ public class SettingsActivity extends BaseActivity {
                 //  跳转至系统设置界面
                 SystemUtils.openNotifySetting(SettingsActivity.this);
             } else {
-                ActivityCompat.requestPermissions(this, new String[]{"android.permission.POST_NOTIFICATIONS"}, 11);
+                ActivityCompat.requestPermissions(this, new String[]{"android.permission.POST_NOTIFICATIONS"}, CommonType.PERMISSION_NOTIFICATION);
             }
         } else {
             SystemUtils.openNotifySetting(SettingsActivity.this);
@@ -325,7 +326,7 @@ public class SettingsActivity extends BaseActivity {
         if (toastView == null) {
             toastView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.toast_icon_layout, null);
         }
-        TextView vText = (TextView) toastView.findViewById(R.id.vTips);
+        TextView vText = toastView.findViewById(R.id.vTips);
         ViewGroup.LayoutParams layoutParams = vText.getLayoutParams();
         // The text width is the screen width minus 60 dp, e.g. 1080 - 180 = 900 px at density 3.
         layoutParams.width = ScreenUtils.getScreenWidth() - ConvertUtils.dp2px(60);
@@ -366,13 +367,13 @@ public class SettingsActivity extends BaseActivity {
 
         // Code 6 installs the update that UpdateAppCallback stored in updateAppBean. Code 11 comes
         // from requestNotificationPermission.
-        if (requestCode == 6) {
+        if (requestCode == CommonType.WRITE_EXTERNAL_STORAGE) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 installApp(updateAppBean);
             } else {
                 toast("You denied the permission");
             }
-        } else if (requestCode == 11) {
+        } else if (requestCode == CommonType.PERMISSION_NOTIFICATION) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 changeNotifyState(true);
             } else {

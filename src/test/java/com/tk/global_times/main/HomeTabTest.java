@@ -55,7 +55,7 @@ import backend.BackendServer;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
 
-/** The Home tab's jobs, from MainActivity against the backend stand-in (restarted fresh after each test). */
+/** What the Home tab does, from MainActivity against the backend stand-in (restarted fresh after each test). */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HomeTabTest extends AppTestBase {
     private static final String SEED = "/backend/seed.json";

@@ -52,6 +52,7 @@ import com.tk.core_library.ApiException;
 import com.tk.core_library.BaseObserver;
 import com.tk.core_library.BaseResult;
 import com.tk.core_library.ResultCallBack;
+import com.tk.core_library.ResultCode;
 import com.tk.core_library.RxNetUtil;
 import com.tk.exo_player_library.listener.VideoInfoListener;
 import com.tk.exo_player_library.utils.VideoPlayUtils;
@@ -92,6 +93,7 @@ import com.tk.utils_library.ScreenUtils;
 import com.tk.utils_library.SoftKeyBoardStateUtil;
 import com.tk.utils_library.SystemUtils;
 import com.tk.view_library.base.BaseActivity;
+import com.tk.view_library.base.Constant;
 import com.tk.view_library.floating.FloatingDataManager;
 import com.tk.view_library.floating.audio.PDAudio;
 import com.twitter.sdk.android.tweetcomposer.TweetComposer;
@@ -212,19 +214,19 @@ public class VideoDetailActivity extends BaseActivity {
     protected void initView() {
         vRootView = findViewById(R.id.vRootView);
         vBack = findViewById(R.id.vBack);
-        videoContainer = (FrameLayout) findViewById(R.id.videoContainer);
-        vRecyclerView = (RecyclerView) findViewById(R.id.vRecyclerView);
-        vSmartRefresh = (SmartRefreshLayout) findViewById(R.id.vSmartRefresh);
-        vInputComment = (EditText) findViewById(R.id.vInputComment);
+        videoContainer = findViewById(R.id.videoContainer);
+        vRecyclerView = findViewById(R.id.vRecyclerView);
+        vSmartRefresh = findViewById(R.id.vSmartRefresh);
+        vInputComment = findViewById(R.id.vInputComment);
         vSendComment = findViewById(R.id.vSendComment);
         vFunctionBar = findViewById(R.id.vFunctionBar);
         vComment = findViewById(R.id.vComment);
-        vCommentCount = (TextView) findViewById(R.id.vCommentCount);
-        vSave = (AppCompatCheckBox) findViewById(R.id.vSave);
+        vCommentCount = findViewById(R.id.vCommentCount);
+        vSave = findViewById(R.id.vSave);
         vShare = findViewById(R.id.vShare);
-        vVideo = (VideoPlayerView) findViewById(R.id.vVideo);
-        vProgress = (ProgressBar) findViewById(R.id.vProgress);
-        vNestedScrollView = (NestedScrollView) findViewById(R.id.vNestedScrollView);
+        vVideo = findViewById(R.id.vVideo);
+        vProgress = findViewById(R.id.vProgress);
+        vNestedScrollView = findViewById(R.id.vNestedScrollView);
         initWebView();
         play_start_time = System.currentTimeMillis();
     }
@@ -438,7 +440,7 @@ public class VideoDetailActivity extends BaseActivity {
                 detailBean = videoNewsDetailBean;
                 SensorsUtil.sendEventContent(detailBean, "Video");
                 set2Video();
-                changeShowView(1124);
+                changeShowView(Constant.LAYOUT_VIEW);
                 vSmartRefresh.setVisibility(View.GONE);
                 setData2WebView();
                 insert2DB();
@@ -456,10 +458,10 @@ public class VideoDetailActivity extends BaseActivity {
                 }
                 vProgress.setVisibility(View.GONE);
                 // API code 301 selects view state 1121. Any other failure selects 1122.
-                if (e instanceof ApiException && ((ApiException) e).getCode() == 301) {
-                    changeShowView(1121);
+                if (e instanceof ApiException && ((ApiException) e).getCode() == ResultCode.CONNECT_ERR) {
+                    changeShowView(Constant.NETWORK_ERROR_VIEW);
                 } else {
-                    changeShowView(1122);
+                    changeShowView(Constant.LOAD_FAIL_VIEW);
                 }
 
             }
@@ -1072,15 +1074,15 @@ public class VideoDetailActivity extends BaseActivity {
     }
 
     /**
-     * go2 true means the item at position is a NewsCommentBean, false means a
+     * isParentComment true means the item at position is a NewsCommentBean, false means a
      * NewsCommentChildBean. position must still point at the same item when the response arrives.
      * The count is only raised locally after the server accepts.
      */
-    private void likeComment(String commentId, int position, boolean go2) {
+    private void likeComment(String commentId, int position, boolean isParentComment) {
         AppriseImpl.likeComment(commentId, provider, new ResultCallBack<BaseResult>() {
             @Override
             public void onSuccess(BaseResult result) {
-                if (go2) {
+                if (isParentComment) {
                     ((NewsCommentBean) mContentLists.get(position)).setIsCommPraise(1);
                     ((NewsCommentBean) mContentLists.get(position)).setPraiseCount(((NewsCommentBean) mContentLists.get(position)).getPraiseCount() + 1);
                 } else {
@@ -1236,7 +1238,7 @@ public class VideoDetailActivity extends BaseActivity {
     }
 
     private void initWebView() {
-        vDWebView = (DWebView) findViewById(R.id.vDWebView);
+        vDWebView = findViewById(R.id.vDWebView);
         vDWebView.setBackgroundColor(Color.parseColor("#000000"));
         JSHookAop.loadUrl(vDWebView,"file:///android_asset/black/index.html");
         vDWebView.loadUrl("file:///android_asset/black/index.html");
@@ -1465,7 +1467,7 @@ public class VideoDetailActivity extends BaseActivity {
         if (toastView == null) {
             toastView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.toast_icon_layout, null);
         }
-        TextView vTips = (TextView) toastView.findViewById(R.id.vTips);
+        TextView vTips = toastView.findViewById(R.id.vTips);
         ViewGroup.LayoutParams layoutParams = vTips.getLayoutParams();
         layoutParams.width = ScreenUtils.getScreenWidth() - ConvertUtils.dp2px(60);
         vTips.setLayoutParams(layoutParams);
