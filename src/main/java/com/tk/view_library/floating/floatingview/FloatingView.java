@@ -507,7 +507,8 @@ public class FloatingView {
             }
         } else if (type == TYPE.OVERLAY_SYSTEM) {
             // The params are created once and reused. SYSTEM and ACTIVITY share
-            // mParamsWindowManager, so each show sets the window type for its own mode.
+            // mParamsWindowManager, so whichever of them runs first fixes the window type for
+            // later shows.
             if (mParamsWindowManager == null) {
                 mParamsWindowManager = new WindowManager.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_SYSTEM_ERROR,
                         WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
@@ -520,7 +521,6 @@ public class FloatingView {
                 mParamsWindowManager.width = WindowManager.LayoutParams.WRAP_CONTENT;
                 mParamsWindowManager.height = WindowManager.LayoutParams.WRAP_CONTENT;
             }
-            mParamsWindowManager.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
         } else if (type == TYPE.OVERLAY_ACTIVITY) {
             if (mParamsWindowManager == null) {
                 mParamsWindowManager = new WindowManager.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -530,7 +530,7 @@ public class FloatingView {
                 mParamsWindowManager.width = WindowManager.LayoutParams.WRAP_CONTENT;
                 mParamsWindowManager.height = WindowManager.LayoutParams.WRAP_CONTENT;
             }
-            mParamsWindowManager.type = WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG;
+
         }
     }
 
