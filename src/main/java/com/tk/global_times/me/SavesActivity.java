@@ -150,7 +150,7 @@ public class SavesActivity extends BaseActivity {
                     JumpHelper.openNewsDetail(self(), bean.getContentId(), bean.getItemType(), bean.getContentType());
                     break;
                 case R.id.vMenuView:
-                    removeCollection(i,bean.getContentId());
+                    removeCollection(bean.getContentId());
                     break;
                 default:
                     break;
@@ -166,7 +166,7 @@ public class SavesActivity extends BaseActivity {
         });
     }
 
-    private void removeCollection(final int position, String reqBeanId){
+    private void removeCollection(String reqBeanId){
         CollectionImpl.delCollectionNews(reqBeanId, provider, new ResultCallBack<BaseResult>() {
             @Override
             public void onSuccess(BaseResult bean) {
