@@ -62,9 +62,9 @@ public class DefaultCacheDataSourceFactory implements DataSource.Factory {
             }
         }
         Log.e("path = ", " path = " + path);
-        // The first path passed to VideoCache wins. Later factories reuse that cache even if their
-        // path differs.
-        simpleCache = VideoCache.getInstance(path);
+        // The first path and size passed to VideoCache win. Later factories reuse that cache even
+        // if theirs differ.
+        simpleCache = VideoCache.getInstance(path, maxCacheSize);
         defaultDataSourceFactory = new JDefaultDataSourceFactory(context);
     }
 

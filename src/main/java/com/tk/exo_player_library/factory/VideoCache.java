@@ -1,6 +1,6 @@
 package com.tk.exo_player_library.factory;
 
-import com.google.android.exoplayer2.upstream.cache.NoOpCacheEvictor;
+import com.google.android.exoplayer2.upstream.cache.LeastRecentlyUsedCacheEvictor;
 import com.google.android.exoplayer2.upstream.cache.SimpleCache;
 
 import java.io.File;
@@ -15,17 +15,17 @@ public class VideoCache {
     private static volatile SimpleCache sDownloadCache;
 
     /**
-     * The path is used only when the instance is first created. Every later call returns that same
-     * cache.
+     * The path and size limit are used only when the instance is first created. Every later call
+     * returns that same cache.
      */
-    public static SimpleCache getInstance(String path) {
+    public static SimpleCache getInstance(String path, long maxCacheSize) {
         if (sDownloadCache == null) {
             synchronized (VideoCache.class){
                 if (sDownloadCache == null) {
-                    // With NoOpCacheEvictor, nothing is evicted and the cache keeps growing.
+                    // The least recently used data is evicted once the cache passes its limit.
                     sDownloadCache = new SimpleCache(
                             new File(path),
-                            new NoOpCacheEvictor());
+                            new LeastRecentlyUsedCacheEvictor(maxCacheSize));
                 }
             }
         }

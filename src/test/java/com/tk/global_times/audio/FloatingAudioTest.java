@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +24,7 @@ import com.tk.global_times.MyApplication;
 import com.tk.global_times.R;
 import com.tk.global_times.main.MainActivity;
 import com.tk.global_times.news.normal.NormalDetailActivity;
+import com.tk.view_library.floating.audio.AudioCallback;
 import com.tk.view_library.floating.audio.PDAudio;
 import com.zhpan.bannerview.BannerViewPager;
 
@@ -36,6 +38,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 /** The app started again after the privacy policy was accepted on an earlier start. */
@@ -219,5 +222,34 @@ public class FloatingAudioTest extends AppTestBase {
         tap(ball, floating.findViewById(R.id.iv_audio_close));
         assertTrue(PDAudio.getInstance().isIdle());
         assertNull(floating(article));
+    }
+
+    /** Each listener hears an event once, progress on the main thread, and a new track counts as a change. */
+    @Test
+    public void playerTellsEachListenerOnceOnTheMainThread() {
+        int[] paused = {0};
+        AudioCallback callback = new AudioCallback() {
+            public void onAudioIdle() { }
+            public void onAudioError() { }
+            public void onAudioPrepared() { }
+            public void onAudioStop() { }
+            public void onAudioCompleted() { }
+            public void onAudioStarted() { }
+            public void onAudioPaused() { paused[0]++; }
+            public void onAudioResumed() { }
+        };
+        List<Thread> ticks = new CopyOnWriteArrayList<>();
+        PDAudio audio = PDAudio.getInstance();
+        String url = server.baseUrl() + "media/a1001.wav";
+        audio.start("101", url, "1001", callback);
+        audio.setOnProgressUpdateListener((player, current, duration) -> ticks.add(Thread.currentThread()));
+        // The same track started again, as a replay after its end does.
+        audio.start("101", url, "1001", callback);
+        waitFor("progress", () -> ticks.size() > 1);
+        audio.pause();
+        assertEquals(1, paused[0]);
+        assertEquals(Looper.getMainLooper().getThread(), ticks.get(0));
+        audio.start("102", url, "1002", callback);
+        assertTrue(audio.isAudioChange());
     }
 }

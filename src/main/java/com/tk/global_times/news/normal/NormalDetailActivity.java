@@ -609,7 +609,7 @@ public class NormalDetailActivity extends NormalCommentActivity {
         // Checked during initView, before handelData sets vAudio visibility from the audio URL, so
         // this uses the layout's initial visibility.
         if (vAudio.getVisibility() != View.VISIBLE) {
-            PDAudio.getInstance().setOnProgressUpdateListener(new PDAudio.OnProgressUpdate() {
+            PDAudio.getInstance().setOnProgressUpdateListener(progressUpdate = new PDAudio.OnProgressUpdate() {
                 @Override
                 public void onProgressUpdate(IMediaPlayer mp, long current, long duration) {
                     audioInfoToH5();
@@ -618,6 +618,7 @@ public class NormalDetailActivity extends NormalCommentActivity {
         }
     }
 
+    private PDAudio.OnProgressUpdate progressUpdate;
     boolean isUpdate;
 
     /**
@@ -814,6 +815,7 @@ public class NormalDetailActivity extends NormalCommentActivity {
         if (broadcastManager != null && audioStateReceiver != null) {
             broadcastManager.unregisterReceiver(audioStateReceiver);
         }
+        PDAudio.getInstance().removeProgressUpdateListener(progressUpdate);
     }
 
 

@@ -12,6 +12,7 @@ import com.tk.exo_player_library.video.ExoUserPlayer;
 import com.tk.exo_player_library.video.VideoPlayerManager;
 
 import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 
@@ -62,8 +63,9 @@ public class PDAudio implements IMediaPlayer.OnPreparedListener,
     AudioFocusManager audioFocusManager;
     VolumeChangeObserver mVolumeChangeObserver;
     /**
-     * Ticks once a second, but only while the player is started. The position is capped at the
-     * duration, so listeners never see a current value past the end.
+     * Ticks once a second on the main thread, where destroy runs, but only while the player is
+     * started. The position is capped at the duration, so listeners never see a current value past
+     * the end.
      */
     private Consumer<Long> progressObservable = new Consumer<Long>() {
         @Override
@@ -90,6 +92,11 @@ public class PDAudio implements IMediaPlayer.OnPreparedListener,
         if (!audioCallbacks.contains(audioCallback)) {
             this.audioCallbacks.add(audioCallback);
         }
+        return this;
+    }
+
+    public PDAudio removeAudioCallback(AudioCallback audioCallback) {
+        audioCallbacks.remove(audioCallback);
         return this;
     }
 
@@ -140,12 +147,12 @@ public class PDAudio implements IMediaPlayer.OnPreparedListener,
         // A different id or source tears down the current player first. destroy also drops the
         // callbacks and progress listeners registered earlier.
         if (PDAudio.id != null && !PDAudio.id.equals(id)) {
-            isAudioChange = true;
             destroy();
+            isAudioChange = true;
         }
         if (PDAudio.source != null && !PDAudio.source.equals(source)) {
-            isAudioChange = true;
             destroy();
+            isAudioChange = true;
         }
 
         this.contentId = contentId;
@@ -159,7 +166,7 @@ public class PDAudio implements IMediaPlayer.OnPreparedListener,
 
         PDAudio.source = source;
         this.saveId = id;
-        audioCallbacks.add(audioCallback);
+        addAudioCallback(audioCallback);
         AppLog.d(TAG, audioCallback);
 
         // Replaying the same track skips destroy above, so the previous player is released here.
@@ -306,6 +313,7 @@ public class PDAudio implements IMediaPlayer.OnPreparedListener,
         // or completion clears mDisposable.
         mDisposable.clear();
         mDisposable.add(Observable.interval(1000, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(progressObservable));
     }
 

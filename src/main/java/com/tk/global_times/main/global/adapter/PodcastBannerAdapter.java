@@ -7,6 +7,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
+
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.tk.global_times.R;
 import com.tk.global_times.common.GlideHelper;
@@ -104,6 +108,14 @@ public class PodcastBannerAdapter extends BaseBannerAdapter<BannerBean> {
             public void onAudioIdle() {
                 updateItem(PDAudio.getInstance().getId(), true, 0, (int) PDAudio.getInstance().getDuration());
                 notifyDataSetChanged();
+            }
+        });
+        // The player outlives the screen, so the pages stop listening when it closes.
+        context.getLifecycle().addObserver(new DefaultLifecycleObserver() {
+            @Override
+            public void onDestroy(@NonNull LifecycleOwner owner) {
+                PDAudio.getInstance().removeProgressUpdateListener(progressUpdate)
+                        .removeAudioCallback(audioCallback);
             }
         });
     }
